@@ -1,0 +1,25 @@
+package com.evrolix.network.packet;
+
+import com.evrolix.data.PresetData;
+import com.evrolix.data.TicketPreset;
+import com.evrolix.network.PacketHelper;
+
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_2540;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public class RenamePresetC2SPacket {
+    public static class_2540 create(String presetId, String name) { class_2540 buf = PacketByteBufs.create(); buf.method_10814(presetId); buf.method_10814(name); return buf; }
+    public static void receive(MinecraftServer server, class_3222 player, class_3244 handler, class_2540 buf, PacketSender sender) {
+        String presetId = buf.method_19772(); String name = buf.method_19772();
+        server.execute(() -> {
+            if (name.isBlank() || name.length() > 20) return;
+            PresetData data = PresetData.get(server);
+            TicketPreset preset = data.getPreset(presetId);
+            if (preset != null) { preset.setName(name); data.markChanged(); PacketHelper.syncPresetsToAll(server); }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package com.evrolix.network.packet;
+
+import com.evrolix.block.entity.TicketMachineBlockEntity;
+
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2540;
+import net.minecraft.class_2586;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public class SetFilterLineC2SPacket {
+
+    public static class_2540 create(class_2338 pos, String lineId) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10807(pos);
+        buf.method_10814(lineId);
+        return buf;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static void receive(MinecraftServer server, class_3222 player,
+                               class_3244 handler,
+                               class_2540 buf, PacketSender responseSender) {
+        class_2338 pos    = buf.method_10811();
+        String     lineId = buf.method_19772();
+
+        server.execute(() -> {
+            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            if (!(be instanceof TicketMachineBlockEntity machine)) return;
+
+            // An empty line id clears the whole filter
+            if (lineId.isEmpty()) {
+                machine.clearFilteredLineIds();
+            } else {
+                machine.toggleFilteredLineId(lineId);
+            }
+        });
+    }
+}
