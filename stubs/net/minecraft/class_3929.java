@@ -15,11 +15,11 @@ public final class class_3929 {
         PROVIDERS.put(type, provider);
     }
 
-    public static boolean hasProvider(class_3917<?> type) { return PROVIDERS.containsKey(type); }
+    public static class_3930<?, ?> method_17540(class_3917<?> type) { return PROVIDERS.get(type); }
 
     @SuppressWarnings("unchecked")
     static <T extends class_1703> class_437 method_17541(class_3917<?> type, T handler, class_1661 inventory, class_2561 title) {
-        class_3930<T, ?> provider = (class_3930<T, ?>) PROVIDERS.get(type);
+        class_3930<T, ?> provider = (class_3930<T, ?>) method_17540(type);
         if (provider == null) throw new IllegalStateException("No screen registered for " + type);
         return provider.create(handler, inventory, title);
     }

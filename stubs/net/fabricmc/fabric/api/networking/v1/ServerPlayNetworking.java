@@ -4,6 +4,7 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2540;
@@ -21,7 +22,7 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(channel, handler) == null;
     }
 
-    public static boolean hasReceiver(class_2960 channel) { return RECEIVERS.containsKey(channel); }
+    public static Set<class_2960> getGlobalReceivers() { return RECEIVERS.keySet(); }
 
     public static void send(class_3222 player, class_2960 channel, class_2540 buf) {
         ClientPlayNetworking.receive(channel, buf);
