@@ -1,5 +1,11 @@
 package com.evrolix;
 
+import com.evrolix.data.LineData;
+import com.evrolix.data.PresetData;
+import com.evrolix.data.StationData;
+import com.evrolix.data.TicketPreset;
+import com.evrolix.data.TicketTypeData;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -14,7 +20,6 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
-import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
@@ -86,7 +91,27 @@ public final class ModHost {
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
     }
 
-    public static String text(class_2561 text) {
-        return text.getString();
+    /**
+     * A preset "Tokaido" with the line "Main" of Tokyo, Yokohama and Odawara, 100 and 150 apart,
+     * and the ticket type "Local" on it.
+     */
+    public TicketPreset seedPreset() {
+        PresetData data = PresetData.get(server);
+        TicketPreset preset = data.createPreset("Tokaido");
+        LineData line = preset.addLine("Main");
+        line.addStation("Tokyo");
+        line.addStation("Yokohama");
+        line.addStation("Odawara");
+        line.getSortedStations().get(0).setCostToNext(100);
+        line.getSortedStations().get(1).setCostToNext(150);
+        TicketTypeData local = new TicketTypeData("local", "Local", 1.0);
+        local.setLineId(line.getId());
+        preset.getTicketTypes().add(local);
+        data.markChanged();
+        return preset;
+    }
+
+    public static StationData station(LineData line, String name) {
+        return line.getStations().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow();
     }
 }
