@@ -87,11 +87,13 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
         this.field_19087 = left + field_22742;
     }
 
-    private int rowLeft() {
+    /** getRowLeft. */
+    public int method_25342() {
         return field_19088 + field_22742 / 2 - method_25322() / 2 + 2;
     }
 
-    private int rowTop(int index) {
+    /** getRowTop. */
+    protected int method_25337(int index) {
         return field_19085 + 4 - (int) scrollAmount + index * field_22741;
     }
 
@@ -155,10 +157,10 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
     /** renderList: calls each visible entry's render with its row box. */
     protected void method_25311(class_332 context, int mouseX, int mouseY, float delta) {
         for (int i = 0; i < entries.size(); i++) {
-            int top = rowTop(i);
+            int top = method_25337(i);
             if (top + field_22741 >= field_19085 && top <= field_19086) {
                 E entry = entries.get(i);
-                entry.method_25343(context, i, top, rowLeft(), method_25322(), field_22741 - 4,
+                entry.method_25343(context, i, top, method_25342(), method_25322(), field_22741 - 4,
                         mouseX, mouseY, Objects.equals(hovered, entry), delta);
             }
         }

@@ -20,6 +20,10 @@ public class class_746 extends class_1657 {
 
     public class_3222 getServerPlayer() { return serverPlayer; }
 
+    /** The client's chat is the one the server player's messages reach. */
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) { serverPlayer.method_7353(message, overlay); }
+
     public void method_7346() {
         serverPlayer.method_7346();
         class_310.method_1551().method_1507(null);
