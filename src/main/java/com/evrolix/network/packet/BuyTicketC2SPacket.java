@@ -74,7 +74,7 @@ public class BuyTicketC2SPacket {
 
             if (from == null || to == null) return;
 
-            int baseCost = preset.calcTotalCost(fromId, toId, ticket, personCount);
+            int baseCost = line.calcCost(fromId, toId);
             int normalFare = (int) Math.ceil(baseCost * ticket.getMultiplier());
             int expressFare = ticket.hasExpressFee()
                     ? (int) Math.ceil(baseCost * ticket.getExpressFeeMultiplier()) : 0;

@@ -164,15 +164,16 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 LineData line = preset.getLine(ticket.getLineId());
                 if (line != null) lineTag = "[" + line.getName() + "] ";
             }
-            // Express tickets show the express tag and train name after the line tag; other
-            // tickets show only the marker and line tag.
+            // Express tickets show the express tag and train name after the ticket name; other
+            // tickets show the marker, line tag and name.
             String label = ticket.hasExpressFee()
-                ? (sel ? "▶ " : " ") + lineTag + "[" + class_2561.method_43471("tooltip.mjtm.express_ticket").getString() + " " + ticket.getTrainName() + "]"
-                : (sel ? "▶ " : " ") + lineTag;
+                ? (sel ? "▶ " : " ") + lineTag + ticket.getName() + " [" + class_2561.method_43471("tooltip.mjtm.express_ticket").getString() + " " + ticket.getTrainName() + "]"
+                : (sel ? "▶ " : " ") + lineTag + ticket.getName();
             // Picking a ticket clears both stations, because the station list depends on the
-            // ticket's line.
+            // ticket's line, and the seat choice and car, because they belong to its train.
             ticketList.addItem(label, sel, lbl -> {
-                selectedTicketId = ticket.getId(); selectedFromId = ""; selectedToId = ""; method_25426();
+                selectedTicketId = ticket.getId(); selectedFromId = ""; selectedToId = "";
+                showSeatTypeSelect = false; selectedReserved = false; selectedCarId = ""; method_25426();
             });
         }
         method_37063(ticketList);
@@ -425,7 +426,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
         this.method_37067(); addBackButton(x, y);
         TicketPreset preset = getPreset(); if (preset == null) return;
         // Reserved-seat tickets are offered only if their vehicle has at least one FREE car.
-        // Tickets with a line must match the single filtered line id; an empty filter lets every
+        // Tickets with a line must be on one of the filtered lines; an empty filter lets every
         // line through, and tickets with no line always pass.
         List<TicketTypeData> tickets = preset.getTicketTypes().stream()
             .filter(t -> {
@@ -435,8 +436,8 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                     if (!hasFreeCar) return false;
                 }
                 if (!t.getLineId().isEmpty()) {
-                    String filteredLineId = field_2797.getFilteredLineId();
-                    if (!filteredLineId.isEmpty() && !filteredLineId.equals(t.getLineId())) return false;
+                    Set<String> filteredLineIds = field_2797.getFilteredLineIds();
+                    if (!filteredLineIds.isEmpty() && !filteredLineIds.contains(t.getLineId())) return false;
                 }
                 return true;
             })
