@@ -115,8 +115,8 @@ public class OverpayMachineScreen extends class_465<OverpayMachineScreenHandler>
                 for (TicketTypeData ticket : preset.getTicketTypes()) {
                     boolean sel = selectedTicketId.equals(ticket.getId());
                     String label = ticket.hasExpressFee()
-                            ? (sel ? "▶ " : " ") + "[" + class_2561.method_43471("tooltip.mjtm.express_ticket").getString() + " " + ticket.getTrainName() + "]"
-                            : (sel ? "▶ " : " ");
+                            ? (sel ? "▶ " : " ") + ticket.getName() + " [" + class_2561.method_43471("tooltip.mjtm.express_ticket").getString() + " " + ticket.getTrainName() + "]"
+                            : (sel ? "▶ " : " ") + ticket.getName();
                     ticketList.addItem(label, sel, lbl -> {
                         selectedTicketId = ticket.getId();
                         // The CAR step is skipped entirely when the preset defines no vehicles.
