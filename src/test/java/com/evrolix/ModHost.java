@@ -86,6 +86,11 @@ public final class ModHost {
         player.interactBlock(class_1268.field_5808, new class_3965(new class_243(pos.method_10263(), pos.method_10264(), pos.method_10260()), class_2350.field_11036, pos, false));
     }
 
+    /** A right click in the air with the main hand's item. */
+    public void useItem() {
+        player.method_6047().method_7909().method_7836(world(), player, class_1268.field_5808);
+    }
+
     public String lastMessage() {
         var messages = player.getReceivedMessages();
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();

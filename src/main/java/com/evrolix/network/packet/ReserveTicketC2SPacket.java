@@ -68,7 +68,7 @@ public class ReserveTicketC2SPacket {
             if (from == null || to == null) return;
 
             // 料金計算
-            int baseCost = preset.calcTotalCost(fromId, toId, ticket, personCount);
+            int baseCost = line.calcCost(fromId, toId);
             int normalFare = (int) Math.ceil(baseCost * ticket.getMultiplier());
             int expressFare = ticket.hasExpressFee() ? (int) Math.ceil(baseCost * ticket.getExpressFeeMultiplier()) : 0;
             int carFare = 0;
