@@ -18,6 +18,16 @@ public abstract class class_2769<T extends Comparable<T>> {
 
     public abstract Collection<T> method_11898();
 
+    /** As in the game, two properties with the same name, type and values are the same property. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2769<?> other && name.equals(other.name) && type == other.type
+                && method_11898().equals(other.method_11898());
+    }
+
+    @Override
+    public int hashCode() { return 31 * name.hashCode() + type.hashCode(); }
+
     @Override
     public String toString() { return name; }
 }

@@ -14,7 +14,7 @@ public class class_310 {
     public class_746 field_1724;
     @Nullable
     public class_638 field_1687;
-    public final class_327 field_1772 = new class_327();
+    public class_327 field_1772 = new class_327();
     @Nullable
     public class_437 field_1755;
     private final class_634 networkHandler = new class_634();
