@@ -11,7 +11,7 @@ public abstract class class_1657 {
     private final UUID uuid;
     private final class_1661 inventory;
     private final List<class_2561> messages = new ArrayList<>();
-    private class_2338 blockPos = new class_2338(0, 64, 0);
+    private final class_2338 blockPos = new class_2338(0, 64, 0);
     private float yaw;
     private boolean sneaking;
 
@@ -37,10 +37,6 @@ public abstract class class_1657 {
         return hand == class_1268.field_5808 ? method_6047() : class_1799.field_8037;
     }
 
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) inventory.method_5447(inventory.field_7545, stack);
-    }
-
     /** Gives through the inventory; what does not fit is dropped. */
     public boolean method_7270(class_1799 stack) {
         boolean all = inventory.method_7394(stack);
@@ -56,10 +52,6 @@ public abstract class class_1657 {
     public List<class_2561> getReceivedMessages() { return messages; }
 
     public class_2338 method_24515() { return blockPos; }
-
-    public void method_5814(double x, double y, double z) {
-        blockPos = new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
 
     public void method_36456(float yaw) { this.yaw = yaw; }
 

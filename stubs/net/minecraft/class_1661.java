@@ -17,8 +17,6 @@ public final class class_1661 {
 
     public class_1799 method_7391() { return field_7547.get(field_7545); }
 
-    public class_1799 method_5438(int slot) { return field_7547.get(slot); }
-
     public void method_5447(int slot, class_1799 stack) { field_7547.set(slot, stack); }
 
     /** Fills stacks of the same item and NBT first, then empty slots; true when all of it went in. */

@@ -19,8 +19,6 @@ public final class class_1761 {
 
     public class_2561 method_7737() { return displayName; }
 
-    public class_1799 method_7747() { return icon.get(); }
-
     /** Runs the entry collector, as the game does when the tab's contents are built. */
     public List<class_1799> method_47313() {
         List<class_1799> stacks = new ArrayList<>();

@@ -48,8 +48,6 @@ public final class class_1799 {
 
     public void method_7980(@Nullable class_2487 nbt) { this.nbt = nbt; }
 
-    public boolean method_7985() { return nbt != null && !nbt.method_33133(); }
-
     public class_1799 method_7972() {
         if (method_7960()) return field_8037;
         class_1799 copy = new class_1799(item, count);

@@ -87,8 +87,6 @@ public abstract class class_1937 implements class_1922 {
 
     public long method_8532() { return timeOfDay; }
 
-    public void method_29699(long timeOfDay) { this.timeOfDay = timeOfDay; }
-
     /** A sound as the world was asked to play it. */
     public record PlayedSound(class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
     }

@@ -121,10 +121,6 @@ public class class_2487 implements class_2520 {
     }
 
     /** isEmpty */
-    public boolean method_33133() {
-        return entries.isEmpty();
-    }
-
     /** get: the raw element, or null. */
     public class_2520 method_10580(String key) {
         return entries.get(key);

@@ -10,9 +10,4 @@ public final class class_265 {
     class_265(@Nullable class_238 box) { this.box = box; }
 
     public boolean method_1110() { return box == null; }
-
-    public class_238 method_1107() {
-        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return box;
-    }
 }

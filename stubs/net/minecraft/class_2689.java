@@ -3,7 +3,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +37,6 @@ public final class class_2689<O, S extends class_2688<O, S>> {
     }
 
     public S method_11664() { return states.values().iterator().next(); }
-
-    public Collection<class_2769<?>> method_11659() { return properties; }
 
     S withValues(Map<class_2769<?>, Comparable<?>> values) { return states.get(values); }
 

@@ -60,11 +60,6 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
         return entries.size() - 1;
     }
 
-    /** clearEntries. */
-    protected void method_25339() {
-        entries.clear();
-    }
-
     /** children: the entries in order. */
     public List<E> method_25396() {
         return Collections.unmodifiableList(entries);

@@ -16,11 +16,6 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.field_2797 = handler;
     }
 
-    /** getScreenHandler. */
-    public T method_17577() {
-        return field_2797;
-    }
-
     /** init: centres the background; a subclass's own init runs after super.method_25426(). */
     @Override
     protected void method_25426() {

@@ -30,8 +30,6 @@ public abstract class class_4970 {
         float hardness;
         boolean toolRequired;
 
-        public static class_2251 method_9637() { return new class_2251(); }
-
         public class_2251 method_9629(float hardness, float resistance) {
             this.hardness = hardness;
             return this;

@@ -5,6 +5,7 @@ import static net.minecraft.ScreenUser.press;
 import static net.minecraft.ScreenUser.screen;
 import static net.minecraft.ScreenUser.tr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,6 +29,8 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
+import net.minecraft.class_265;
+import net.minecraft.class_2680;
 import net.minecraft.class_2769;
 import net.minecraft.class_3414;
 import net.minecraft.class_3468;
@@ -63,6 +66,11 @@ class GateTest {
 
     private String value(class_2338 pos, class_2769<?> property) {
         return ((class_3542) host.world().method_8320(pos).method_11654(property)).method_15434();
+    }
+
+    private class_265 collision(class_2338 pos) {
+        class_2680 state = host.world().method_8320(pos);
+        return state.method_26204().method_9549(state, host.world(), pos, null);
     }
 
     private class_3414 lastSound() {
@@ -203,8 +211,10 @@ class GateTest {
 
         for (int tick = 0; tick < 59; tick++) host.server.method_3748();
         assertEquals("open", state(enter));
+        assertTrue(collision(enter).method_1110());
         host.server.method_3748();
         assertEquals("closed", state(enter));
+        assertFalse(collision(enter).method_1110());
     }
 
     @Test
