@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_1268;
@@ -47,7 +48,8 @@ public final class ModHost {
 
     public static ModHost start() {
         try {
-            return new ModHost(Files.createTempDirectory("mjtm-world").toFile(), "Tester");
+            Files.createDirectories(Path.of("target"));
+            return new ModHost(Files.createTempDirectory(Path.of("target"), "world").toFile(), "Tester");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
