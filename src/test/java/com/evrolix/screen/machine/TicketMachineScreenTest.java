@@ -238,25 +238,27 @@ class TicketMachineScreenTest {
         assertEquals(tr("message.mjtm.no_receivable_reservation"), host.lastMessage());
     }
 
-    @Test
-    void ticketInTheMainHandIsRefunded() {
-        open();
-        press(tr("gui.mjtm.refund_ticket"));
-        press(tr("gui.mjtm.refund_mainhand"));
-        assertEquals(tr("message.mjtm.no_ticket_in_mainhand"), host.lastMessage());
-
-        class_1799 free = new class_1799(ModItems.TICKET);
-        free.method_7948().method_10569("ticket_value", 0);
-        host.hold(free);
-        press(tr("gui.mjtm.refund_ticket"));
-        press(tr("gui.mjtm.refund_mainhand"));
-        assertEquals(tr("message.mjtm.ticket_not_refundable"), host.lastMessage());
-
-        class_1799 ticket = new class_1799(ModItems.TICKET);
-        ticket.method_7948().method_10569("ticket_value", 120);
+    /** Holds the stack, or an empty hand for null, and asks the open machine for a refund. */
+    private void refund(Integer ticketValue) {
+        class_1799 ticket = class_1799.field_8037;
+        if (ticketValue != null) {
+            ticket = new class_1799(ModItems.TICKET);
+            ticket.method_7948().method_10569("ticket_value", ticketValue);
+        }
         host.hold(ticket);
         press(tr("gui.mjtm.refund_ticket"));
         press(tr("gui.mjtm.refund_mainhand"));
+    }
+
+    @Test
+    void ticketInTheMainHandIsRefunded() {
+        open();
+        refund(null);
+        assertEquals(tr("message.mjtm.no_ticket_in_mainhand"), host.lastMessage());
+        refund(0);
+        assertEquals(tr("message.mjtm.ticket_not_refundable"), host.lastMessage());
+
+        refund(120);
         assertEquals(0, count(ModItems.TICKET));
         assertEquals(120, count(class_1802.field_8687));
     }
