@@ -85,6 +85,18 @@ class TicketMachineScreenTest {
         return host.player.method_31548().field_7547.stream().filter(s -> s.method_31574(item)).map(class_1799::method_7969).toList();
     }
 
+    private void giveEmeralds(int stacks) {
+        for (int i = 0; i < stacks; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+    }
+
+    /** Opens the buy list and picks the reserved-seat ticket in the Green car. */
+    private void pickGreenCar() {
+        press(tr("gui.mjtm.buy_ticket"));
+        pick(" [Main] Reserved Seat");
+        press(tr("gui.mjtm.reserved_seat"));
+        pick("7" + tr("gui.mjtm.car_number_suffix") + " Green");
+    }
+
     private void chooseStations(String from, String to) {
         press(tr("gui.mjtm.departure") + ": " + tr("gui.mjtm.please_select") + " ▼");
         pick(from);
@@ -123,7 +135,7 @@ class TicketMachineScreenTest {
 
     @Test
     void normalTicketCostsTheFareShown() {
-        for (int i = 0; i < 4; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+        giveEmeralds(4);
         open();
         press(tr("gui.mjtm.buy_ticket"));
         assertTrue(rows().contains(" [Main] Local"));
@@ -145,7 +157,7 @@ class TicketMachineScreenTest {
 
     @Test
     void expressTicketsForSeveralPersonsCostTheFareShown() {
-        for (int i = 0; i < 5; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+        giveEmeralds(5);
         open();
         press(tr("gui.mjtm.buy_ticket"));
         pick(" [Main] Limited");
@@ -165,12 +177,9 @@ class TicketMachineScreenTest {
 
     @Test
     void reservedSeatAddsTheCarFee() {
-        for (int i = 0; i < 5; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+        giveEmeralds(5);
         open();
-        press(tr("gui.mjtm.buy_ticket"));
-        pick(" [Main] Reserved Seat");
-        press(tr("gui.mjtm.reserved_seat"));
-        pick("7" + tr("gui.mjtm.car_number_suffix") + " Green");
+        pickGreenCar();
         chooseStations("Yokohama", "Odawara");
         int shown = confirm(1);
         press(tr("gui.mjtm.buy"));
@@ -185,12 +194,9 @@ class TicketMachineScreenTest {
 
     @Test
     void anotherTicketDropsTheCarOfTheOneBefore() {
-        for (int i = 0; i < 5; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+        giveEmeralds(5);
         open();
-        press(tr("gui.mjtm.buy_ticket"));
-        pick(" [Main] Reserved Seat");
-        press(tr("gui.mjtm.reserved_seat"));
-        pick("7" + tr("gui.mjtm.car_number_suffix") + " Green");
+        pickGreenCar();
         pick(" [Main] Local");
         chooseStations("Yokohama", "Odawara");
         int shown = confirm(1);
@@ -291,7 +297,7 @@ class TicketMachineScreenTest {
 
     @Test
     void commutingPassCostsThePriceShownAndExpiresByPlayTime() {
-        for (int i = 0; i < 20; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
+        giveEmeralds(20);
         host.player.method_14248().method_15023(host.player, class_3468.field_15419.method_14956(class_3468.field_15417), 5000);
         open();
         press(tr("gui.mjtm.buy_commuting_pass"));

@@ -71,6 +71,11 @@ class WrenchScreenTest {
                 .filter(l -> l.getName().equals(name)).findFirst().orElseThrow();
     }
 
+    private void addVehicle(String name) {
+        type(0, name);
+        press(tr("gui.mjtm.add_vehicle"));
+    }
+
     @Test
     void presetsAreCreatedRenamedAndDeleted() {
         type(0, "");
@@ -150,8 +155,7 @@ class WrenchScreenTest {
         TicketPreset preset = createPreset("Tokaido");
         addLineAndOpen("Main", "Tokyo", "Osaka");
         press(tr("gui.mjtm.vehicle_tab"));
-        type(0, "Nozomi");
-        press(tr("gui.mjtm.add_vehicle"));
+        addVehicle("Nozomi");
         press(tr("gui.mjtm.ticket_tab"));
 
         type(0, "Local");
@@ -197,10 +201,8 @@ class WrenchScreenTest {
     void trainsAndCarsAreAddedAndRemoved() {
         TicketPreset preset = createPreset("Tokaido");
         press(tr("gui.mjtm.vehicle_tab"));
-        type(0, "Nozomi");
-        press(tr("gui.mjtm.add_vehicle"));
-        type(0, "Kodama");
-        press(tr("gui.mjtm.add_vehicle"));
+        addVehicle("Nozomi");
+        addVehicle("Kodama");
         pick("　Nozomi");
 
         press(tr("gui.mjtm.free_seat"));
@@ -273,8 +275,7 @@ class WrenchScreenTest {
         LineData line = addLineAndOpen("Main", "Tokyo", "Osaka");
         line.getSortedStations().get(0).setCostToNext(500);
         press(tr("gui.mjtm.vehicle_tab"));
-        type(0, "Nozomi");
-        press(tr("gui.mjtm.add_vehicle"));
+        addVehicle("Nozomi");
         press(tr("gui.mjtm.ticket_tab"));
         pick("　Main");
         type(0, "Local");
