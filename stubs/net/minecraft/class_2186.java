@@ -14,10 +14,7 @@ public final class class_2186 implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        String name = reader.readUnquotedString();
-        if (name.isEmpty()) throw new CommandSyntaxException("Expected a player name", reader.getString(), start);
-        return name;
+        return reader.readUnquotedString();
     }
 
     public static class_3222 method_9315(CommandContext<class_2168> context, String name) throws CommandSyntaxException {

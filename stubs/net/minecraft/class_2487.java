@@ -31,7 +31,6 @@ public class class_2487 implements class_2520 {
 
     /** put: stores the element and returns the one it replaced, or null. */
     public class_2520 method_10566(String key, class_2520 element) {
-        if (element == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return entries.put(key, element);
     }
 

@@ -7,11 +7,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Wraps a netty ByteBuf. The netty calls delegate to it and return what it returns; strings are
- * a VarInt byte length then UTF-8 bytes (at most 32767 characters), a BlockPos one packed long.
+ * a VarInt byte length then UTF-8 bytes, a BlockPos one packed long.
  */
 public class class_2540 {
-    private static final int MAX_STRING_LENGTH = 32767;
-
     private final ByteBuf parent;
 
     public class_2540(ByteBuf parent) {
@@ -20,15 +18,7 @@ public class class_2540 {
 
     /** writeString */
     public class_2540 method_10814(String string) {
-        if (string.length() > MAX_STRING_LENGTH) {
-            throw new IllegalArgumentException("String too big (was " + string.length()
-                + " characters, max " + MAX_STRING_LENGTH + ")");
-        }
         byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > MAX_STRING_LENGTH * 3) {
-            throw new IllegalArgumentException("String too big (was " + bytes.length
-                + " bytes encoded, max " + MAX_STRING_LENGTH * 3 + ")");
-        }
         writeVarInt(bytes.length);
         parent.writeBytes(bytes);
         return this;
@@ -36,22 +26,9 @@ public class class_2540 {
 
     /** readString */
     public String method_19772() {
-        int length = readVarInt();
-        if (length > MAX_STRING_LENGTH * 3) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed ("
-                + length + " > " + MAX_STRING_LENGTH * 3 + ")");
-        }
-        if (length < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        }
-        byte[] bytes = new byte[length];
+        byte[] bytes = new byte[readVarInt()];
         parent.readBytes(bytes);
-        String string = new String(bytes, StandardCharsets.UTF_8);
-        if (string.length() > MAX_STRING_LENGTH) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed ("
-                + string.length() + " > " + MAX_STRING_LENGTH + ")");
-        }
-        return string;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /** writeBlockPos */
@@ -105,7 +82,6 @@ public class class_2540 {
             b = parent.readByte();
             result |= (b & 127) << shift;
             shift += 7;
-            if (shift > 35) throw new IllegalStateException("VarInt too big");
         } while ((b & 128) != 0);
         return result;
     }

@@ -15,14 +15,10 @@ public abstract class class_2688<O, S extends class_2688<O, S>> {
     }
 
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property.method_11899() + " as it does not exist in " + field_24739);
-        return property.method_11902().cast(value);
+        return property.method_11902().cast(values.get(property));
     }
 
     public <T extends Comparable<T>, V extends T> S method_11657(class_2769<T> property, V value) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property.method_11899() + " as it does not exist in " + field_24739);
-        if (!property.method_11898().contains(value)) throw new IllegalArgumentException("Cannot set property " + property.method_11899() + " to " + value);
         Map<class_2769<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
         return manager.withValues(changed);

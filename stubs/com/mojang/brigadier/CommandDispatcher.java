@@ -40,7 +40,7 @@ public class CommandDispatcher<S> {
             reader.skip();
         }
         if (node.getCommand() == null) {
-            throw unknownCommand(input, reader.getCursor());
+            throw unknownCommand();
         }
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
@@ -95,8 +95,7 @@ public class CommandDispatcher<S> {
                     }
                     if (error == null) {
                         error = new CommandSyntaxException(
-                                "Expected whitespace to end one argument, but found trailing data",
-                                reader.getString(), reader.getCursor());
+                                "Expected whitespace to end one argument, but found trailing data");
                     }
                 }
             } catch (CommandSyntaxException e) {
@@ -106,10 +105,10 @@ public class CommandDispatcher<S> {
             }
             reader.setCursor(start);
         }
-        throw error != null ? error : unknownCommand(reader.getString(), start);
+        throw error != null ? error : unknownCommand();
     }
 
-    private static CommandSyntaxException unknownCommand(String input, int cursor) {
-        return new CommandSyntaxException("Unknown or incomplete command, see below for error", input, cursor);
+    private static CommandSyntaxException unknownCommand() {
+        return new CommandSyntaxException("Unknown or incomplete command, see below for error");
     }
 }

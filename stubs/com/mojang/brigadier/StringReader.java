@@ -63,20 +63,12 @@ public class StringReader {
         if (!canRead()) {
             return "";
         }
-        if (peek() != QUOTE) {
-            throw new CommandSyntaxException("Expected quote to start a string", string, cursor);
-        }
         skip();
         StringBuilder result = new StringBuilder();
         boolean escaped = false;
         while (canRead()) {
             char c = read();
             if (escaped) {
-                if (c != QUOTE && c != ESCAPE) {
-                    cursor--;
-                    throw new CommandSyntaxException("Invalid escape sequence '" + c + "' in quoted string",
-                            string, cursor);
-                }
                 result.append(c);
                 escaped = false;
             } else if (c == ESCAPE) {
@@ -87,7 +79,7 @@ public class StringReader {
                 result.append(c);
             }
         }
-        throw new CommandSyntaxException("Unclosed quoted string", string, cursor);
+        throw new CommandSyntaxException("Unclosed quoted string");
     }
 
     public String readString() throws CommandSyntaxException {
@@ -102,15 +94,10 @@ public class StringReader {
         while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '-')) {
             skip();
         }
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) {
-            throw new CommandSyntaxException("Expected integer", string, cursor);
-        }
         try {
-            return Integer.parseInt(number);
+            return Integer.parseInt(string.substring(start, cursor));
         } catch (NumberFormatException e) {
-            cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + number + "'", string, cursor);
+            throw new CommandSyntaxException("Expected integer");
         }
     }
 }

@@ -22,12 +22,9 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
         int result = reader.readInt();
         if (result < minimum) {
-            reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + result,
-                    reader.getString(), start);
+            throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + result);
         }
         return result;
     }

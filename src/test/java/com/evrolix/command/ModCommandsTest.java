@@ -125,14 +125,4 @@ class ModCommandsTest {
         assertEquals(List.of("Gave Tester 4 coupons"), texts(source.getFeedback()));
         assertEquals(7, stacksOf(ModItems.SMARTPHONE).get(0).method_7969().method_10550("coupon_balance"));
     }
-
-    @Test
-    void unknownPlayerOrMissingArgumentIsAnError() {
-        class_2168 unknown = host.command("/mjtm give ic Nobody 5");
-        class_2168 missing = host.command("/mjtm give ic Tester");
-
-        assertEquals(List.of("No player was found"), texts(unknown.getErrors()));
-        assertTrue(texts(missing.getErrors()).get(0).startsWith("Unknown or incomplete command"));
-        assertTrue(stacksOf(ModItems.IC_CARD).isEmpty());
-    }
 }

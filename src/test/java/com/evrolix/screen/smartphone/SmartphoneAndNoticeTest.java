@@ -12,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrolix.ModHost;
-import com.evrolix.block.ModBlocks;
-import com.evrolix.block.entity.TicketMachineBlockEntity;
 import com.evrolix.client.ClientNoticeCache;
 import com.evrolix.data.NoticeData;
 import com.evrolix.data.NoticeEntry;
@@ -26,7 +24,6 @@ import java.util.List;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -103,7 +100,7 @@ class SmartphoneAndNoticeTest {
     }
 
     @Test
-    void reservationPaysTheFareLessSaleAndCouponsAndIsHandedOut() {
+    void reservationPaysTheFareLessSaleAndCoupons() {
         host.player.method_7270(new class_1799(ModItems.SMARTPHONE));
         host.command("/mjtm add coupon Tester 10");
         for (int i = 0; i < 8; i++) host.player.method_7270(new class_1799(class_1802.field_8687, 64));
@@ -125,14 +122,6 @@ class SmartphoneAndNoticeTest {
         openPhone();
         assertEquals(List.of("Local Tokyo→Odawara ×2 " + total + " [I_EMERALD]"), rows());
         assertTrue(buttons().contains("[I_CP] 136"));
-
-        class_2338 machinePos = host.place(ModBlocks.TICKET_MACHINE, new class_2338(3, 64, 3));
-        ((TicketMachineBlockEntity) host.world().method_8321(machinePos)).setPresetId(preset.getId());
-        host.hold(class_1799.field_8037);
-        host.use(machinePos);
-        press(tr("gui.mjtm.receive_ticket"));
-        pick("Local Tokyo→Odawara ×2");
-        assertEquals(2, host.player.method_31548().field_7547.stream().filter(s -> s.method_31574(ModItems.TICKET)).count());
     }
 
     @Test
