@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PlayerEntity (class_1657), not the game itself: name, UUID, inventory,
-// position, facing, sneaking, and the messages it received in order.
+// position, facing, sneaking, and the messages it received and the stacks it dropped in order.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ public abstract class class_1657 {
     private final UUID uuid;
     private final class_1661 inventory;
     private final List<class_2561> messages = new ArrayList<>();
+    private final List<class_1799> dropped = new ArrayList<>();
     private final class_2338 blockPos = new class_2338(0, 64, 0);
     private float yaw;
     private boolean sneaking;
@@ -37,15 +38,15 @@ public abstract class class_1657 {
         return hand == class_1268.field_5808 ? method_6047() : class_1799.field_8037;
     }
 
-    /** Gives through the inventory; what does not fit is dropped. */
+    /** Gives through the inventory; what does not fit stays in the stack. */
     public boolean method_7270(class_1799 stack) {
-        boolean all = inventory.method_7394(stack);
-        if (!all) method_7328(stack, false);
-        return all;
+        return inventory.method_7394(stack);
     }
 
-    /** Dropping has no world entity here: the stack leaves the player. */
-    public void method_7328(class_1799 stack, boolean retainOwnership) {}
+    /** Dropping has no world entity here: the stack leaves the player and is kept in order. */
+    public void method_7328(class_1799 stack, boolean retainOwnership) { dropped.add(stack); }
+
+    public List<class_1799> getDroppedStacks() { return dropped; }
 
     public void method_7353(class_2561 message, boolean overlay) { messages.add(message); }
 

@@ -31,6 +31,9 @@ public class class_2168 {
         return player;
     }
 
+    /** hasPermissionLevel: the player's level, or every level for the server itself. */
+    public boolean method_9259(int level) { return player == null || player.method_5687(level); }
+
     public void method_9226(Supplier<class_2561> feedbackSupplier, boolean broadcastToOps) {
         feedback.add(feedbackSupplier.get());
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerPlayerEntity (class_3222), not the game itself: the server's
-// player, its stats, block interaction and the opening of handled screens.
+// player, its stats, its permission level, block interaction and the opening of handled screens.
 package net.minecraft;
 
 import java.util.OptionalInt;
@@ -16,6 +16,7 @@ public class class_3222 extends class_1657 {
     public class_1703 field_7512;
     private final class_3442 statHandler = new class_3442();
     private int nextSyncId;
+    private int permissionLevel;
 
     public class_3222(MinecraftServer server, String name) {
         super(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), null);
@@ -29,6 +30,11 @@ public class class_3222 extends class_1657 {
     public class_3218 method_51469() { return field_13995.method_3847(class_1937.field_25179); }
 
     public class_3442 method_14248() { return statHandler; }
+
+    /** hasPermissionLevel: operators have level 2 and above. */
+    public boolean method_5687(int level) { return permissionLevel >= level; }
+
+    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     /**
      * The server builds the handler and its opening data; the client builds its own handler from

@@ -33,7 +33,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = root;
         while (true) {
-            node = parseChild(node, reader, arguments);
+            node = parseChild(node, reader, arguments, source);
             if (!reader.canRead()) {
                 break;
             }
@@ -54,7 +54,7 @@ public class CommandDispatcher<S> {
             int start = reader.getCursor();
             Map<String, Object> parsed = new LinkedHashMap<>(arguments);
             try {
-                CommandNode<S> child = parseChild(node, reader, parsed);
+                CommandNode<S> child = parseChild(node, reader, parsed, source);
                 if (reader.canRead()) {
                     reader.skip();
                     arguments = parsed;
@@ -70,6 +70,7 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source, arguments);
         List<Suggestion> all = new ArrayList<>();
         for (CommandNode<S> child : node.getChildren()) {
+            if (!child.canUse(source)) continue;
             SuggestionsBuilder builder = new SuggestionsBuilder(partialLine, reader.getCursor());
             try {
                 all.addAll(child.listSuggestions(context, builder).join().getList());
@@ -80,12 +81,16 @@ public class CommandDispatcher<S> {
         return CompletableFuture.completedFuture(new Suggestions(all));
     }
 
-    /** The first child that parses at the cursor and is followed by a space or the end of the line. */
-    private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments)
-            throws CommandSyntaxException {
+    /**
+     * The first child that the source may use, that parses at the cursor and is followed by a space
+     * or the end of the line.
+     */
+    private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments,
+            S source) throws CommandSyntaxException {
         int start = reader.getCursor();
         CommandSyntaxException error = null;
         for (CommandNode<S> child : node.getChildren()) {
+            if (!child.canUse(source)) continue;
             Map<String, Object> parsed = new LinkedHashMap<>(arguments);
             try {
                 if (child.parse(reader, parsed)) {

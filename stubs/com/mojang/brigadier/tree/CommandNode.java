@@ -11,11 +11,13 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final String name;
     private Command<S> command;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    private Predicate<S> requirement = source -> true;
 
     protected CommandNode(String name, Command<S> command) {
         this.name = name;
@@ -28,6 +30,15 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    public void setRequirement(Predicate<S> requirement) {
+        this.requirement = requirement;
+    }
+
+    /** A source that fails the node's requirement sees neither the node nor its children. */
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public Collection<CommandNode<S>> getChildren() {

@@ -74,9 +74,13 @@ public final class Launcher {
         return server;
     }
 
-    /** Adds the player to the server and lets the client join with it. */
+    /**
+     * Adds the player to the server and lets the client join with it. The player is an operator
+     * (level 4), as the host of a world with cheats allowed.
+     */
     public static class_3222 join(MinecraftServer server, String name) {
         class_3222 player = server.addPlayer(name);
+        player.setPermissionLevel(4);
         class_310 client = class_310.method_1551();
         client.join(player);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), ClientPlayNetworking::send, client);

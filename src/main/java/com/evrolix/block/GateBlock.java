@@ -231,18 +231,19 @@ public class GateBlock extends class_2237 {
         if (mainHand.method_31574(ModItems.IC_CARD)) {
             class_2487 nbt = mainHand.method_7948();
             String entryStation = nbt.method_10558("entry_station");
+            String entryLineId = nbt.method_10558("entry_line_id");
             String entryPresetId = nbt.method_10558("entry_preset_id");
             // Reads 0 when the key is absent.
             int balance = nbt.method_10550("balance");
 
-            // Only the preset is checked here; the fare is computed on this gate's line.
+            // Only the preset is checked here; the fare is computed on the entry line.
             if (entryStation.isEmpty() || !entryPresetId.equals(gate.getPresetId())) {
                 playFailSound(world, pos);
                 player.method_7353(class_2561.method_43471("message.mjtm.no_entry_record"), false);
                 return;
             }
             // Any failed lookup gives a cost of 0, which lets the card through without a charge.
-            int cost = calcIcCost(world, gate, entryStation);
+            int cost = calcIcCost(world, gate, entryStation, entryLineId);
             if (balance < cost) {
                 playFailSound(world, pos);
                 player.method_7353(class_2561.method_43469("message.mjtm.insufficient_balance", cost, balance), false);
@@ -326,18 +327,18 @@ public class GateBlock extends class_2237 {
         class_1799 usedTicket = new class_1799(ModItems.USED_TICKET);
         // The item gets its own copy of the held tag before the gate clears it.
         usedTicket.method_7980(heldNbt.method_10553());
-        player.method_7270(usedTicket);
+        if (!player.method_7270(usedTicket)) player.method_7328(usedTicket, false);
         gate.clearHeldTicket();
         closeGate(world, pos, state);
     }
 
-    private int calcIcCost(class_1937 world, GateBlockEntity gate, String entryStation) {
+    private int calcIcCost(class_1937 world, GateBlockEntity gate, String entryStation, String entryLineId) {
         MinecraftServer server = world.method_8503();
         if (server == null) return 0;
         PresetData presetData = PresetData.get(server);
         TicketPreset preset = presetData.getPreset(gate.getPresetId());
         if (preset == null) return 0;
-        LineData line = preset.getLine(gate.getLineId());
+        LineData line = preset.getLine(entryLineId);
         if (line == null) return 0;
         // Stations are matched by name. If names repeat, the first in sorted order wins.
         String fromId = line.getSortedStations().stream()

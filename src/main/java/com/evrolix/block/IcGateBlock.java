@@ -195,7 +195,7 @@ public class IcGateBlock extends class_2237 {
 
             // A cost of 0 always passes the balance check below, so an unknown route exits for
             // free.
-            int cost = calcIcCost(world, gate, entryStation);
+            int cost = calcIcCost(world, gate, entryStation, entryLineId);
 
             // An exact balance is enough: balance 200 with cost 200 leaves 0.
             if (balance < cost) {
@@ -219,18 +219,18 @@ public class IcGateBlock extends class_2237 {
         }
     }
 
-    // Fare between the entry station and this gate's station on the gate's line; 0 if unknown
-    private int calcIcCost(class_1937 world, IcGateBlockEntity gate, String entryStation){
+    // Fare between the entry station and this gate's station on the entry line; 0 if unknown
+    private int calcIcCost(class_1937 world, IcGateBlockEntity gate, String entryStation, String entryLineId){
         MinecraftServer server = world.method_8503();
         if(server==null) return 0;
 
         PresetData presetData = PresetData.get(server);
         TicketPreset preset = presetData.getPreset(gate.getPresetId());
         if(preset==null) return 0;
-        LineData line = preset.getLine(gate.getLineId());
+        LineData line = preset.getLine(entryLineId);
         if(line==null) return 0;
 
-        // Stations are matched by name on this gate's line; the first match wins.
+        // Stations are matched by name on the entry line; the first match wins.
         String fromId = line.getSortedStations().stream()
                 .filter(s->s.getName().equals(entryStation))
                 .map(StationData::getId)

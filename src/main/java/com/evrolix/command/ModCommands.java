@@ -165,7 +165,7 @@ public class ModCommands {
                 nbt.method_10569("express_fee", expressFare);
             }
             
-            target.method_7270(stack);
+            if (!target.method_7270(stack)) target.method_7328(stack, false);
         }
         
         ctx.getSource().method_9226(() -> 
@@ -175,6 +175,7 @@ public class ModCommands {
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("mjtm")
+            .requires(source -> source.method_9259(2))
             .then(class_2170.method_9247("give")
                 .then(class_2170.method_9247("ic")
                     .then(class_2170.method_9244("player", class_2186.method_9305())
@@ -185,7 +186,7 @@ public class ModCommands {
                                 class_1799 card = new class_1799(ModItems.IC_CARD);
                                 class_2487 nbt = card.method_7948();
                                 nbt.method_10569("balance", balance);
-                                target.method_7270(card);
+                                if (!target.method_7270(card)) target.method_7328(card, false);
                                 ctx.getSource().method_9226(() ->
                                     class_2561.method_43469("command.mjtm.ic_given", target.method_5477(), balance), true);
                                 return 1;

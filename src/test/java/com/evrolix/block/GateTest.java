@@ -25,6 +25,7 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -168,6 +169,41 @@ class GateTest {
             assertEquals(50, nbt.method_10550("balance"));
             assertTrue(!nbt.method_10545("entry_station") && !nbt.method_10545("entry_preset_id"));
             assertEquals("open", state(exit));
+        }
+    }
+
+    @Test
+    void heldTicketIsDroppedWhenTheInventoryIsFull() {
+        class_2338 enter = gate(ModBlocks.GATE_ENTER, "Tokyo", true);
+        host.hold(ticket("ticket", "Tokyo", "Odawara"));
+        host.use(enter);
+        for (int slot = 0; slot < 36; slot++) host.player.method_31548().method_5447(slot, new class_1799(class_1802.field_8687, 64));
+
+        host.use(enter);
+
+        assertEquals("closed", state(enter));
+        class_1799 dropped = host.player.getDroppedStacks().get(0);
+        assertTrue(dropped.method_31574(ModItems.USED_TICKET));
+        assertEquals("Odawara", dropped.method_7969().method_10558("to_station"));
+    }
+
+    @Test
+    void icCardIsChargedOnItsEntryLineAtAGateOfAnotherLine() {
+        LineData branch = preset.addLine("Branch");
+        branch.addStation("Odawara");
+        branch.addStation("Hakone");
+        for (boolean ic : List.of(true, false)) {
+            class_2338 enter = gate(ic ? ModBlocks.IC_GATE_ENTER : ModBlocks.GATE_ENTER, "Tokyo", true);
+            class_2338 exit = host.place(ic ? ModBlocks.IC_GATE_EXIT : ModBlocks.GATE_EXIT, new class_2338(nextX++, 64, 5));
+            ClientPlayNetworking.send(ModPackets.SET_GATE, SetGateC2SPacket.create(exit, preset.getId(), branch.getId(), "Odawara", false));
+            class_1799 card = new class_1799(ModItems.IC_CARD);
+            card.method_7948().method_10569("balance", 300);
+            host.hold(card);
+
+            host.use(enter);
+            host.use(exit);
+
+            assertEquals(50, card.method_7969().method_10550("balance"));
         }
     }
 

@@ -53,6 +53,16 @@ class ModCommandsTest {
     }
 
     @Test
+    void playersWithoutOperatorRightsCannotRunThem() {
+        host.player.setPermissionLevel(0);
+
+        class_2168 source = host.command("/mjtm give ic Tester 300");
+
+        assertEquals(List.of("Unknown or incomplete command, see below for error"), texts(source.getErrors()));
+        assertTrue(stacksOf(ModItems.IC_CARD).isEmpty());
+    }
+
+    @Test
     void giveTicketWritesTheFareAndNamesWithSpaces() {
         TicketPreset preset = host.seedPreset();
         preset.setName("Tokaido Line");

@@ -36,6 +36,8 @@ public class AddCarC2SPacket {
         double feeMultiplier = buf.readDouble();
         boolean isReserved = buf.readBoolean();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
+            if (feeMultiplier < 0) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
             if (preset != null) {

@@ -9,7 +9,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -53,7 +52,7 @@ public class AddIcBalanceC2SPacket {
             removeEmeralds(player, emeraldAmount);
             int addAmount = emeraldAmount;
 
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(mainMachinePos);
+            class_2586 be = player.method_51469().method_8321(mainMachinePos);
             if (be instanceof TicketMachineBlockEntity machine) {
                 PresetData presetData = PresetData.get(server);
                 TicketPreset preset = presetData.getPreset(machine.getPresetId());

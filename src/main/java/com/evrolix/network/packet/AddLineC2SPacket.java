@@ -25,6 +25,7 @@ public class AddLineC2SPacket {
         String presetId = buf.method_19772();
         String lineName = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             if (lineName.isBlank() || lineName.length() > 30)
                 return;
             PresetData data = PresetData.get(server);

@@ -29,6 +29,8 @@ public class AddStationC2SPacket {
         String lineId = buf.method_19772();
         String stationName = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
+            if (stationName.isBlank() || stationName.length() > 20) return;
             MtrJapanTicketMod.LOGGER.info(
                     "AddStation受信: presetId={} lineId={} stationName={}",
                     presetId, lineId, stationName);

@@ -46,9 +46,10 @@ public class AddTicketTypeC2SPacket {
         String lineId = buf.method_19772();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             if (ticketName.isBlank() || ticketName.length() > 20)
                 return;
-            if (multiplier <= 0)
+            if (multiplier <= 0 || expressFeeMultiplier < 0)
                 return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);

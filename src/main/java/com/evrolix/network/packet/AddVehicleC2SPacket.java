@@ -25,6 +25,7 @@ public class AddVehicleC2SPacket {
         String presetId = buf.method_19772();
         String trainName = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             if (trainName.isBlank())
                 return;
             PresetData data = PresetData.get(server);

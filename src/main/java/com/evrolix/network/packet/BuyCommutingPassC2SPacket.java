@@ -14,7 +14,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -48,7 +47,7 @@ public class BuyCommutingPassC2SPacket {
 
         server.execute(() -> {
             PresetData data = PresetData.get(server);
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof TicketMachineBlockEntity blockEntity))
                 return;
             TicketPreset preset = data.getPreset(blockEntity.getPresetId());
@@ -132,7 +131,7 @@ public class BuyCommutingPassC2SPacket {
                 nbt.method_10582("train_name", ticketData.getTrainName());
             }
 
-            player.method_7270(passStack);
+            if (!player.method_7270(passStack)) player.method_7328(passStack, false);
             player.method_7353(
                 class_2561.method_43469("message.mjtm.pass_purchased", price, days), false);
         });

@@ -14,7 +14,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -46,7 +45,11 @@ public class BuyOverpayTicketC2SPacket {
         String carId = buf.method_19772();
 
         server.execute(() -> {
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            if (!player.method_6047().method_31574(ModItems.USED_TICKET)) {
+                player.method_7353(class_2561.method_43471("message.mjtm.no_ticket_in_mainhand"), false);
+                return;
+            }
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (!(blockEntity instanceof OverpayMachineBlockEntity be)) return;
 
             PresetData presetData = PresetData.get(server);
@@ -151,7 +154,7 @@ public class BuyOverpayTicketC2SPacket {
                 nbt.method_10569("car_fee", carFare);
             }
 
-            player.method_7270(ticketStack);
+            if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
 
             String fareText = diff > 0
                     ? class_2561.method_43469("message.mjtm.additional_fare_paid", diff).getString()

@@ -14,7 +14,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -48,9 +47,10 @@ public class BuyTicketC2SPacket {
         String carId = buf.method_19772();
 
         server.execute(() -> {
+            if (personCount < 1) return;
             PresetData data = PresetData.get(server);
 
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (!(blockEntity instanceof TicketMachineBlockEntity machine)) return;
 
             TicketPreset preset = data.getPreset(machine.getPresetId());
@@ -88,7 +88,9 @@ public class BuyTicketC2SPacket {
             }
             int carFare = car != null ? (int) Math.ceil(baseCost * car.getFeeMultiplier()) : 0;
 
-            int totalCost = (normalFare + expressFare + carFare) * personCount;
+            long fullCost = ((long) normalFare + expressFare + carFare) * personCount;
+            if (fullCost < 0 || fullCost > Integer.MAX_VALUE) return;
+            int totalCost = (int) fullCost;
 
             // エメラルド支払い確認
             int emeraldCount = countEmeralds(player);
@@ -128,7 +130,7 @@ public class BuyTicketC2SPacket {
                     nbt.method_10569("car_fee", carFare);
                 }
 
-                player.method_7270(ticketStack);
+                if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
             }
 
             player.method_7353(class_2561.method_43469("message.mjtm.ticket_purchased", totalCost), false);

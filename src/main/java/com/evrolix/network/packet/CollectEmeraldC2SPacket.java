@@ -21,6 +21,7 @@ public class CollectEmeraldC2SPacket {
                                PacketSender responseSender) {
         String presetId = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             PresetData presetData = PresetData.get(server);
             TicketPreset preset = presetData.getPreset(presetId);
             if (preset == null) return;

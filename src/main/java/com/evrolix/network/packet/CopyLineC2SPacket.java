@@ -31,6 +31,7 @@ public class CopyLineC2SPacket {
         String lineId = buf.method_19772();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
             if (preset == null) return;

@@ -28,6 +28,8 @@ public class CreatePresetC2SPacket {
         String presetName = buf.method_19772();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
+            if (presetName.isBlank() || presetName.length() > 20) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.createPreset(presetName);
             PacketHelper.syncPresetsToAll(server);

@@ -23,6 +23,7 @@ public class DeactivateNoticeC2SPacket {
                                PacketSender responseSender) {
         String noticeId = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             NoticeData data = NoticeData.get(server);
             data.deactivateNotice(noticeId);
             PacketHelper.syncNoticesToAll(server);

@@ -23,6 +23,7 @@ public class DeletePresetC2SPacket {
                                PacketSender responseSender) {
         String presetId = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             PresetData data = PresetData.get(server);
             data.deletePreset(presetId);
             PacketHelper.syncPresetsToAll(server);

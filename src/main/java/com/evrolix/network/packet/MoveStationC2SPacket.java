@@ -32,6 +32,7 @@ public class MoveStationC2SPacket {
         boolean moveUp = buf.readBoolean();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
             if (preset == null) return;

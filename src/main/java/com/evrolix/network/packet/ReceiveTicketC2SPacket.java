@@ -9,7 +9,6 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -34,7 +33,7 @@ public class ReceiveTicketC2SPacket {
         class_2338 pos = buf.method_10811();
         String reservationId = buf.method_19772();
         server.execute(() -> {
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof TicketMachineBlockEntity machine)) return;
 
             String uuid = player.method_5845();
@@ -74,7 +73,7 @@ public class ReceiveTicketC2SPacket {
                     nbt.method_10582("seat_type", matched.seatType);
                     nbt.method_10569("car_fee", matched.carFee);
                 }
-                player.method_7270(ticketStack);
+                if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
             }
 
             // 予約削除

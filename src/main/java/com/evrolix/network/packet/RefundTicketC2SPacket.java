@@ -48,7 +48,7 @@ public class RefundTicketC2SPacket {
             // 切符を消費してエメラルドを返還
             mainHand.method_7934(1);
             class_1799 emeralds = new class_1799(class_1802.field_8687, value);
-            player.method_7270(emeralds);
+            if (!player.method_7270(emeralds)) player.method_7328(emeralds, false);
 
             player.method_7353(
                     class_2561.method_43469("message.mjtm.refund_success", value), false);

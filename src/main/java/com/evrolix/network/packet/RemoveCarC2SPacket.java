@@ -17,6 +17,7 @@ public class RemoveCarC2SPacket {
     public static void receive(MinecraftServer server, class_3222 player, class_3244 handler, class_2540 buf, PacketSender sender) {
         String presetId = buf.method_19772(); String vehicleId = buf.method_19772(); String carId = buf.method_19772();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId); if (preset == null) return;
             VehicleData vehicle = preset.getVehicle(vehicleId); if (vehicle == null) return;

@@ -15,6 +15,7 @@ public class SendNoticeC2SPacket {
     public static void receive(MinecraftServer server, class_3222 player, class_3244 handler, class_2540 buf, PacketSender sender) {
         String text = buf.method_19772(); boolean hasSale = buf.readBoolean(); String presetId = buf.method_19772(); int discountPercent = buf.readInt();
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             if (text.isBlank() || text.length() > 100) return;
             if (hasSale && (discountPercent < 0 || discountPercent > 100)) return;
             NoticeData data = NoticeData.get(server);

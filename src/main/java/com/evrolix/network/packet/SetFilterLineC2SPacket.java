@@ -4,7 +4,6 @@ import com.evrolix.block.entity.TicketMachineBlockEntity;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -29,7 +28,8 @@ public class SetFilterLineC2SPacket {
         String     lineId = buf.method_19772();
 
         server.execute(() -> {
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            if (!player.method_5687(2)) return;
+            class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof TicketMachineBlockEntity machine)) return;
 
             // An empty line id clears the whole filter

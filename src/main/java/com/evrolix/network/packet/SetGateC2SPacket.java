@@ -7,7 +7,6 @@ import com.evrolix.block.entity.IcGateBlockEntity;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2680;
@@ -40,7 +39,8 @@ public class SetGateC2SPacket {
         boolean    isEnter     = buf.readBoolean();
 
         server.execute(() -> {
-            class_3218 world = server.method_3847(class_1937.field_25179);
+            if (!player.method_5687(2)) return;
+            class_3218 world = player.method_51469();
             if (world == null) return;
 
             var be = world.method_8321(pos);

@@ -32,6 +32,7 @@ public class SetOverpayMachineC2SPacket {
         String     stationName = buf.method_19772();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof OverpayMachineBlockEntity machine)) return;
             machine.setPresetId(presetId);

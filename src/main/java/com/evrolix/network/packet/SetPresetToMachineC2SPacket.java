@@ -27,6 +27,7 @@ public class SetPresetToMachineC2SPacket {
         String     presetId = buf.method_19772();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
             class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof TicketMachineBlockEntity machine)) return;
 

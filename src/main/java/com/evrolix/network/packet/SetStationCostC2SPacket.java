@@ -33,6 +33,8 @@ public class SetStationCostC2SPacket {
         int    costToNext = buf.readInt();
 
         server.execute(() -> {
+            if (!player.method_5687(2)) return;
+            if (costToNext < 0) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
             if (preset == null) return;

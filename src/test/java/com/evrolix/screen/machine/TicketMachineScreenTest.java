@@ -222,8 +222,8 @@ class TicketMachineScreenTest {
         assertEquals(0, count(ModItems.TICKET));
     }
 
-    @Test
-    void reservedTicketIsHandedOutAtAMachineOfItsPreset() {
+    /** Reserves two Local tickets from Tokyo to Yokohama for 200, as the smartphone does. */
+    private ReservationData.ReservationEntry reserveTwo() {
         ReservationData.ReservationEntry entry = new ReservationData.ReservationEntry(preset.getId(), "local", "Local",
                 ModHost.station(main, "Tokyo").getId(), "Tokyo", ModHost.station(main, "Yokohama").getId(), "Yokohama", 2, 200);
         entry.lineId = main.getId();
@@ -231,6 +231,12 @@ class TicketMachineScreenTest {
         entry.carName = "";
         entry.seatType = "";
         ReservationData.get(host.server).addReservation(host.player.method_5845(), entry);
+        return entry;
+    }
+
+    @Test
+    void reservedTicketIsHandedOutAtAMachineOfItsPreset() {
+        ReservationData.ReservationEntry entry = reserveTwo();
         open();
         press(tr("gui.mjtm.receive_ticket"));
         pick("Local Tokyo→Yokohama ×2");
@@ -318,6 +324,30 @@ class TicketMachineScreenTest {
         assertEquals(5000 + 5 * 24000, pass.method_10537("expire_play_time"));
         assertEquals(preset.getId(), pass.method_10558("preset_id"));
         assertEquals("Yokohama", pass.method_10558("to_station"));
+    }
+
+    @Test
+    void fullInventoryDropsWhatTheMachineHandsOut() {
+        main.getSortedStations().get(0).setCostToNext(10);
+        host.player.method_31548().method_5447(1, new class_1799(class_1802.field_8687, 64));
+        reserveTwo();
+        var slots = host.player.method_31548().field_7547;
+        for (int i = 0; i < slots.size(); i++) if (slots.get(i).method_7960()) slots.set(i, new class_1799(ModItems.WRENCH));
+        open();
+        refund(120);
+        press(tr("gui.mjtm.receive_ticket"));
+        pick("Local Tokyo→Yokohama ×2");
+        press(tr("gui.mjtm.buy_commuting_pass"));
+        pick("　[Main] Local");
+        chooseStations("Tokyo", "Yokohama");
+        type(0, "1");
+        press(tr("gui.mjtm.next"));
+        press(tr("gui.mjtm.buy"));
+
+        List<class_1799> dropped = host.player.getDroppedStacks();
+        assertEquals(List.of(56, 1, 1, 1), dropped.stream().map(class_1799::method_7947).toList());
+        assertEquals(List.of(class_1802.field_8687, ModItems.TICKET, ModItems.TICKET, ModItems.COMMUTING_PASS), dropped.stream().map(class_1799::method_7909).toList());
+        assertEquals(64 + 64 - 15, count(class_1802.field_8687));
     }
 
     @Test

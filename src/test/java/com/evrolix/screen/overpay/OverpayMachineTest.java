@@ -123,9 +123,7 @@ class OverpayMachineTest {
         assertEquals("Yokohama", tags(ModItems.USED_TICKET).get(0).method_10558("to_station"));
     }
 
-    @Test
-    void ticketChosenOnTheScreenIsAdjusted() {
-        configure("Odawara");
+    private void adjustTokyoToYokohamaOnTheScreen() {
         host.use(machinePos);
         press(tr("gui.mjtm.overpay_buy"));
         assertEquals(List.of(" Local"), rows());
@@ -136,9 +134,20 @@ class OverpayMachineTest {
         pick("Yokohama");
         press(tr("gui.mjtm.next"));
         press(tr("gui.mjtm.overpay_issue"));
+    }
 
+    @Test
+    void ticketChosenOnTheScreenIsAdjustedOnlyForAUsedTicketInHand() {
+        configure("Odawara");
+        adjustTokyoToYokohamaOnTheScreen();
+        assertEquals(tr("message.mjtm.no_ticket_in_mainhand"), host.lastMessage());
+        assertEquals(192, emeralds());
+        assertTrue(tags(ModItems.USED_TICKET).isEmpty());
+
+        host.hold(new class_1799(ModItems.USED_TICKET));
+        adjustTokyoToYokohamaOnTheScreen();
         assertEquals(192 - 150, emeralds());
-        assertEquals("Odawara", tags(ModItems.USED_TICKET).get(0).method_10558("to_station"));
+        assertEquals(List.of("Odawara"), tags(ModItems.USED_TICKET).stream().map(t -> t.method_10558("to_station")).toList());
     }
 
     @Test

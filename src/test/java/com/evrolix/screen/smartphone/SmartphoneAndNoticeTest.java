@@ -100,6 +100,22 @@ class SmartphoneAndNoticeTest {
     }
 
     @Test
+    void noticesNeedOperatorRights() {
+        NoticeEntry news = NoticeData.get(host.server).addNotice("Old news", false, "", 0);
+        host.player.setPermissionLevel(0);
+        host.hold(new class_1799(ModItems.NOTICE));
+        host.useItem();
+
+        type(0, "Delays on the Main line");
+        press(tr("gui.mjtm.notice_send"));
+        press(tr("gui.mjtm.notice_manage_tab"));
+        pick("Old news");
+        press(tr("gui.mjtm.yes"));
+
+        assertEquals(List.of(news.getId()), NoticeData.get(host.server).getActiveNotices().stream().map(NoticeEntry::getId).toList());
+    }
+
+    @Test
     void reservationPaysTheFareLessSaleAndCoupons() {
         host.player.method_7270(new class_1799(ModItems.SMARTPHONE));
         host.command("/mjtm add coupon Tester 10");

@@ -270,6 +270,22 @@ class WrenchScreenTest {
     }
 
     @Test
+    void playersWithoutOperatorRightsChangeNothing() {
+        TicketPreset preset = createPreset("Tokaido");
+        preset.addEmeraldBalance(150);
+        host.player.setPermissionLevel(0);
+
+        type(0, "Main");
+        press(tr("gui.mjtm.add_line"));
+        press(tr("gui.mjtm.collect"));
+        press(tr("gui.mjtm.apply"));
+
+        assertTrue(preset.getLines().isEmpty());
+        assertEquals(150, preset.getEmeraldBalance());
+        assertEquals("", ((TicketMachineBlockEntity) host.world().method_8321(machinePos)).getPresetId());
+    }
+
+    @Test
     void presetsSurviveAServerRestart() {
         TicketPreset preset = createPreset("Tokaido");
         LineData line = addLineAndOpen("Main", "Tokyo", "Osaka");
