@@ -25,7 +25,7 @@ public class ReservationData extends class_18 {
 
     /**
      * Only the constructor arguments are set on creation. Line, train, car, seat and fee fields
-     * stay null or 0 until the caller fills them in. totalCost is stored as given and never
+     * stay "" or 0 until the caller fills them in. totalCost is stored as given and never
      * recomputed here.
      */
     public static class ReservationEntry {
@@ -37,12 +37,12 @@ public class ReservationData extends class_18 {
         public String  toId;
         public String  toName;
         public String  reservationId;
-        public String  lineId;
-        public String  trainName;
+        public String  lineId = "";
+        public String  trainName = "";
         public int     expressFee;
-        public String carName;
+        public String carName = "";
         public int    carNumber;
-        public String seatType;
+        public String seatType = "";
         public int     carFee;
         public int     personCount;
         public int     totalCost;
