@@ -105,8 +105,8 @@ public class IconText {
     /**
      * Packs text and icons into lines no wider than maxWidth. Text is wrapped to the width left on
      * the current line, so its first piece continues that line and each later piece starts a new
-     * one. An icon that would overflow starts a new line unless the current line is empty, so a
-     * single icon always fits.
+     * one, wrapped to the full width. An icon that would overflow starts a new line unless the
+     * current line is empty, so a single icon always fits.
      */
     static List<RenderLine> buildRenderLines(String label, class_327 textRenderer, int maxWidth) {
         List<IconTagParser.Segment> segments = IconTagParser.parse(label);
@@ -117,6 +117,13 @@ public class IconText {
         for (IconTagParser.Segment seg : segments) {
             if (seg instanceof IconTagParser.TextSegment textSegment) {
                 List<class_5481> wrapped = textRenderer.method_1728(class_2561.method_43470(textSegment.text()), maxWidth - currentWidth);
+                if (currentWidth > 0 && wrapped.size() > 1) {
+                    // Only the first piece continues the line, so the rest, less the space it broke
+                    // at, is wrapped again to the full width.
+                    String rest = textSegment.text().substring(orderedTextToString(wrapped.get(0)).length());
+                    wrapped = new ArrayList<>(wrapped.subList(0, 1));
+                    wrapped.addAll(textRenderer.method_1728(class_2561.method_43470(rest.startsWith(" ") ? rest.substring(1) : rest), maxWidth));
+                }
                 for (int i = 0; i < wrapped.size(); i++) {
                     String lineText = orderedTextToString(wrapped.get(i));
                     if (i > 0) {

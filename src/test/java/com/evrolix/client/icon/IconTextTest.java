@@ -38,5 +38,11 @@ class IconTextTest {
         assertEquals(List.of(
                 new IconText.RenderLine(List.of(new IconText.IconToken("I_HOME"), new IconText.TextToken(" one two"))),
                 new IconText.RenderLine(List.of(new IconText.TextToken("three")))), lines);
+        // Only the first piece after the icon is narrower; "three" fits a full line uncut.
+        assertEquals(List.of(
+                new IconText.RenderLine(List.of(new IconText.IconToken("I_HOME"), new IconText.TextToken(" one"))),
+                new IconText.RenderLine(List.of(new IconText.TextToken("two"))),
+                new IconText.RenderLine(List.of(new IconText.TextToken("three")))),
+                IconText.buildRenderLines("[I_HOME] one two three", renderer, 10 + glyph * 4));
     }
 }
