@@ -78,8 +78,11 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
     }
 
     private void initSendTab(int x, int y) {
+        // Each rebuild recreates the fields, so they take over the text typed into the old ones.
+        String noticeText = noticeTextField != null ? noticeTextField.method_1882() : "";
         noticeTextField = new class_342(field_22793, x + 10, y + 55, 236, 20,
                 class_2561.method_43471("gui.mjtm.notice_content_hint"));
+        noticeTextField.method_1852(noticeText);
         method_37063(noticeTextField);
 
         // Sale toggle
@@ -108,11 +111,11 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
             nextY += 65;
 
             // Discount input
+            String discountText = discountField != null ? discountField.method_1882() : "10";
             discountField = new class_342(field_22793, x + 10, nextY, 70, 20,
                     class_2561.method_43471("gui.mjtm.discount_hint"));
-            // The field is recreated on every rebuild, so choosing a preset resets the typed
-            // discount to 10.
-            discountField.method_1852("10");
+            // The discount starts at 10, and choosing a preset keeps the typed one.
+            discountField.method_1852(discountText);
             method_37063(discountField);
             nextY += 23;
         }
@@ -137,7 +140,7 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
                     SendNoticeC2SPacket.create(text, hasSale, selectedPresetId, discount));
 
             // After sending, the text and sale state are cleared so the next notice starts fresh.
-            noticeTextField.method_1852("");
+            noticeTextField.method_1852(""); discountField = null;
             hasSale = false; selectedPresetId = ""; method_25426();
         }).dimensions(x + 10, nextY, 236, 20).build());
     }

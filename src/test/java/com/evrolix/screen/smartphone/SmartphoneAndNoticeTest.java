@@ -1,6 +1,7 @@
 package com.evrolix.screen.smartphone;
 
 import static net.minecraft.ScreenUser.buttons;
+import static net.minecraft.ScreenUser.field;
 import static net.minecraft.ScreenUser.pick;
 import static net.minecraft.ScreenUser.press;
 import static net.minecraft.ScreenUser.rows;
@@ -77,10 +78,12 @@ class SmartphoneAndNoticeTest {
         press(tr("gui.mjtm.notice_send"));
         type(0, "Delays on the Main line");
         press(tr("gui.mjtm.notice_send"));
-        press(tr("gui.mjtm.sale_off"));
-        pick("　Tokaido");
         type(0, "Spring sale");
+        press(tr("gui.mjtm.sale_off"));
         type(1, "150");
+        pick("　Tokaido");
+        // Toggling the sale and picking a preset rebuild the page, keeping what was typed.
+        assertEquals(List.of("Spring sale", "150"), List.of(field(0).method_1882(), field(1).method_1882()));
         press(tr("gui.mjtm.notice_send"));
         assertEquals(1, NoticeData.get(host.server).getAllNotices().size());
         type(1, "20");
