@@ -311,11 +311,17 @@ public class OverpayMachineScreen extends class_465<OverpayMachineScreenHandler>
                 class_2561.method_43471("gui.mjtm.back"),
                 btn -> {
                     // Back steps to the previous enum constant, so it relies on the declared order
-                    // TICKET, CAR, STATION, CONFIRM. A prefilled purchase has no earlier steps to
-                    // show, so it exits to MAIN and clears the flag.
+                    // TICKET, CAR, STATION, CONFIRM, and skips CAR when the ticket has no vehicle,
+                    // as the way forward does. A prefilled purchase has no earlier steps to show,
+                    // so it exits to MAIN and clears the flag.
                     if (state == OverpayState.BUY_OVERPAY && overpayStep != OverpayStep.TICKET) {
                         if (autoFilled) { state = OverpayState.MAIN; autoFilled = false; }
                         else overpayStep = OverpayStep.values()[overpayStep.ordinal() - 1];
+                        TicketPreset preset = getPreset();
+                        TicketTypeData ticket = preset == null ? null : preset.getTicketTypes().stream()
+                                .filter(t -> t.getId().equals(selectedTicketId)).findFirst().orElse(null);
+                        if (overpayStep == OverpayStep.CAR && ticket != null && preset.getVehicle(ticket.getVehicleId()) == null)
+                            overpayStep = OverpayStep.TICKET;
                     } else { state = OverpayState.MAIN; }
                     method_25426();
                 })

@@ -256,8 +256,12 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
                         isReserving = false;
                     } else {
                         // Going back moves one enum ordinal, so the ReserveStep constants must
-                        // stay declared in flow order.
+                        // stay declared in flow order; it then passes the steps the ticket skipped.
                         reserveStep = ReserveStep.values()[reserveStep.ordinal() - 1];
+                        TicketPreset preset = getSelectedPreset(ClientPresetCache.getPresets());
+                        TicketTypeData ticket = preset != null ? getSelectedTicket(preset) : null;
+                        if (reserveStep == ReserveStep.CAR && !selectedReserved) reserveStep = ReserveStep.SEAT_TYPE;
+                        if (reserveStep == ReserveStep.SEAT_TYPE && ticket != null && !ticket.isUseReservedSeat()) reserveStep = ReserveStep.TICKET;
                         // Returning to the station step always starts with both dropdowns closed,
                         // so the arrival and next buttons are visible again.
                         if (reserveStep == ReserveStep.STATION) {
@@ -301,10 +305,11 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
                 list.method_25333(cx());
                 for (TicketTypeData ticket : preset.getTicketTypes()) {
                     String label = ticket.isUseReservedSeat()
-                            ? "[" + reservedLabel + "] " + (ticket.hasExpressFee() ? ticket.getTrainName() : "")
+                            ? "[" + reservedLabel + "] " + ticket.getName() + (ticket.hasExpressFee() ? " " + ticket.getTrainName() : "")
                             : ticket.getName() + (ticket.hasExpressFee() ? " [" + ticket.getTrainName() + "]" : "");
                     list.addItem(label, false, lbl -> {
-                        selectedTicketId = ticket.getId();
+                        // A new ticket drops the seat choice and car picked for the one before.
+                        selectedTicketId = ticket.getId(); selectedReserved = false; selectedCarId = "";
                         // Only reserved-seat tickets go through the seat-type and car steps; other
                         // tickets go straight to station selection.
                         reserveStep = ticket.isUseReservedSeat() ? ReserveStep.SEAT_TYPE : ReserveStep.STATION;

@@ -130,6 +130,10 @@ class OverpayMachineTest {
         press(tr("gui.mjtm.overpay_buy"));
         assertEquals(List.of(" Local"), rows());
         pick(" Local");
+        // With no vehicle the car step is skipped both ways, so back returns to the tickets.
+        press(tr("gui.mjtm.back"));
+        assertEquals(List.of("▶ Local"), rows());
+        pick("▶ Local");
         press(tr("gui.mjtm.departure") + ": " + tr("gui.mjtm.select") + " ▼");
         pick("Tokyo");
         press(tr("gui.mjtm.overpay_original_to") + ": " + tr("gui.mjtm.select") + " ▼");

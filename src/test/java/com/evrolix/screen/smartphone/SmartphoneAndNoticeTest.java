@@ -14,10 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrolix.ModHost;
 import com.evrolix.client.ClientNoticeCache;
+import com.evrolix.data.CarData;
 import com.evrolix.data.NoticeData;
 import com.evrolix.data.NoticeEntry;
 import com.evrolix.data.ReservationData;
 import com.evrolix.data.TicketPreset;
+import com.evrolix.data.TicketTypeData;
+import com.evrolix.data.VehicleData;
 import com.evrolix.item.ModItems;
 import com.evrolix.screen.notice.NoticeScreen;
 
@@ -138,6 +141,38 @@ class SmartphoneAndNoticeTest {
         assertEquals(class_2561.method_43469("message.mjtm.not_enough_emeralds", 250, 40).getString(), host.lastMessage());
         assertEquals(40, emeralds());
         assertTrue(ReservationData.get(host.server).getReservations(host.player.method_5845()).isEmpty());
+    }
+
+    @Test
+    void backFromTheStationsSkipsTheStepsTheTicketSkipped() {
+        VehicleData train = preset.addVehicle("Nozomi");
+        train.addCar(7, "Green", 0.5, CarData.CarType.RESERVED);
+        train.addCar(1, "Ordinary", 0, CarData.CarType.FREE);
+        TicketTypeData reserved = new TicketTypeData("reserved", "Reserved Seat", 1.0);
+        reserved.setLineId(preset.getLines().get(0).getId());
+        reserved.setUseReservedSeat(true);
+        reserved.setVehicleId(train.getId());
+        preset.getTicketTypes().add(reserved);
+        host.player.method_7270(new class_1799(ModItems.SMARTPHONE));
+        openPhone();
+        press("[I_ADD] " + tr("gui.mjtm.new_reservation"));
+        pick("Tokaido");
+        String seatRow = "[" + tr("gui.mjtm.reserved_seat") + "] Reserved Seat";
+
+        pick(seatRow);
+        press(tr("gui.mjtm.free_seat"));
+        press("←");
+        assertEquals(List.of(), rows());
+        assertTrue(buttons().contains(tr("gui.mjtm.free_seat")));
+
+        press(tr("gui.mjtm.reserved_seat"));
+        pick("7");
+        press("←");
+        press("←");
+        press("←");
+        pick("Local");
+        press("←");
+        assertEquals(List.of("Local", seatRow), rows());
     }
 
     @Test
