@@ -308,6 +308,8 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
         // 乘坐人数输入
         personCountField = new class_342(this.field_22793, x + 15, y + 165, 40, 20, class_2561.method_43471("gui.mjtm.person_count_hint"));
         personCountField.method_1852(personCountText);
+        // Digits only, at most three, so the count is never negative or huge.
+        personCountField.method_1880(3); personCountField.method_1890(s -> s.matches("\\d*"));
         // Keeps personCountText in step with the field so the typed value survives rebuilds and
         // reaches the final step.
         personCountField.method_1863(text -> personCountText = text);
@@ -351,9 +353,9 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             }
         }
         int totalPerPerson = normalFare + expressFare + reservedFare;
-        // Non-numeric input counts as 1. method_2389 uses the same fallback, so the count drawn on
-        // this page matches the count that is sent.
-        int count; try { count = Integer.parseInt(personCountText); } catch (Exception e) { count = 1; }
+        // Non-numeric input and 0 count as 1. method_2389 uses the same fallback, so the count
+        // drawn on this page matches the count that is sent.
+        int count; try { count = Math.max(1, Integer.parseInt(personCountText)); } catch (Exception e) { count = 1; }
         final int finalCount = count;
         // For example, 21 per person × 3 people gives 63.
         int totalFare = totalPerPerson * count;
@@ -638,7 +640,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 TicketTypeData ticket = preset.getTicketTypes().stream().filter(t -> t.getId().equals(selectedTicketId)).findFirst().orElse(null);
                 if (ticket != null) {
                     // Same fallback to 1 as in initFinalConfirmTicketScreen.
-                    int count; try { count = Integer.parseInt(personCountText); } catch (Exception e) { count = 1; }
+                    int count; try { count = Math.max(1, Integer.parseInt(personCountText)); } catch (Exception e) { count = 1; }
                     context.method_51433(this.field_22793, class_2561.method_43471("gui.mjtm.ticket_type").getString()+": "+ticket.getName(), x+15, y+85, 0, false);
                     context.method_51433(this.field_22793, class_2561.method_43471("gui.mjtm.person_count_hint").getString()+": "+count+class_2561.method_43471("gui.mjtm.person_suffix").getString(), x+15, y+105, 0, false);
                 }
