@@ -33,10 +33,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public abstract CommandNode<S> build();
 
     protected <N extends CommandNode<S>> N addArguments(N node) {
