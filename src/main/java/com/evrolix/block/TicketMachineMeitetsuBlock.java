@@ -46,7 +46,7 @@ public class TicketMachineMeitetsuBlock extends class_2237 {
     public TicketMachineMeitetsuBlock(class_4970.class_2251 settings) {
         super(settings);
         // The default state faces north; placement replaces it with the placer's direction.
-        method_9590((class_2680) ((class_2680) (Object) method_9595().method_11664()).method_11657(FACING, class_2350.field_11043));
+        method_9590(method_9595().method_11664().method_11657(FACING, class_2350.field_11043));
     }
 
     /**
@@ -63,7 +63,7 @@ public class TicketMachineMeitetsuBlock extends class_2237 {
     public class_2680 method_9605(class_1750 ctx) {
         // Faces opposite to the player's horizontal facing, so the front looks at whoever placed
         // it.
-        return (class_2680) method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+        return method_9564().method_11657(FACING, ctx.method_8042().method_10153());
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
@@ -76,9 +76,7 @@ public class TicketMachineMeitetsuBlock extends class_2237 {
         if (world.field_9236) return class_1269.field_5812;
 
         class_2586 be = world.method_8321(pos);
-        if (be instanceof TicketMachineBlockEntity) {
-            TicketMachineBlockEntity machine = (TicketMachineBlockEntity) be;
-
+        if (be instanceof TicketMachineBlockEntity machine) {
             // With no preset the machine has nothing to sell, so the player is told to configure
             // it and no screen opens.
             if (machine.getPresetId().isEmpty()) {
@@ -86,9 +84,7 @@ public class TicketMachineMeitetsuBlock extends class_2237 {
                 return class_1269.field_5812;
             }
 
-            if (player instanceof class_3222) {
-                class_3222 serverPlayer = (class_3222) player;
-
+            if (player instanceof class_3222 serverPlayer) {
                 // Presets and reservations are sent before the screen opens, so the client already
                 // has them when the menu is built.
                 PacketHelper.syncPresetsToPlayer(world.method_8503(), serverPlayer);

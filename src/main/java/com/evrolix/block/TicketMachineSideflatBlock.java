@@ -29,7 +29,7 @@ public class TicketMachineSideflatBlock extends class_2248 {
 
     public TicketMachineSideflatBlock(class_4970.class_2251 settings) {
         super(settings);
-        method_9590((class_2680) ((class_2680) ((class_2680) (Object) method_9595().method_11664()).method_11657(FACING, class_2350.field_11043)).method_11657(VARIANT, 0));
+        method_9590(method_9595().method_11664().method_11657(FACING, class_2350.field_11043).method_11657(VARIANT, 0));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class TicketMachineSideflatBlock extends class_2248 {
         // nextInt(6) yields 0 to 5, matching VARIANT's range; a larger bound would produce a value
         // the property rejects.
         int variant = ctx.method_8045().method_8409().method_43048(6);
-        return (class_2680) ((class_2680) method_9564().method_11657(FACING, ctx.method_8042().method_10153())).method_11657(VARIANT, variant);
+        return method_9564().method_11657(FACING, ctx.method_8042().method_10153()).method_11657(VARIANT, variant);
     }
 
     @Override
