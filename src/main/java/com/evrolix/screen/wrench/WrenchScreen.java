@@ -154,12 +154,12 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
         // rebuilds. Deleting a preset clears this, so the next build falls back to the handler's
         // current preset again.
         if (this.selectedPresetId.isEmpty()) {
-            this.selectedPresetId = ((WrenchScreenHandler) this.field_2797).getCurrentPresetId();
+            this.selectedPresetId = this.field_2797.getCurrentPresetId();
         }
         if (!filterLoaded) {
             // Copied into a new set, so toggling filters here never changes the collection the
             // handler returned.
-            filterLineIds = new HashSet<>(((WrenchScreenHandler) this.field_2797).getFilteredLineIds());
+            filterLineIds = new HashSet<>(this.field_2797.getFilteredLineIds());
             filterLoaded = true;
         }
 
@@ -198,9 +198,9 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
         for (TicketPreset preset : presets) {
             // Marks the preset already set on the machine. Unmarked rows get a full-width space in
             // place of the check mark.
-            boolean isApplied = preset.getId().equals(((WrenchScreenHandler) this.field_2797).getCurrentPresetId());
+            boolean isApplied = preset.getId().equals(this.field_2797.getCurrentPresetId());
             String label = (isApplied ? "✓ " : "　") + preset.getName();
-            presetList.addItem(label, isApplied, idx -> {
+            presetList.addItem(label, isApplied, lbl -> {
                 // Opening a preset always starts on the station tab's line list, with no line
                 // selected and no rename in progress.
                 this.selectedPresetId = preset.getId();
@@ -263,14 +263,13 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             }).dimensions(x + 55, y + 5, 100, 20).build());
 
             // Apply button
-            boolean isApplied = selectedPresetId.equals(((WrenchScreenHandler) this.field_2797).getCurrentPresetId());
+            boolean isApplied = selectedPresetId.equals(this.field_2797.getCurrentPresetId());
             this.method_37063(CustomButton.create(
                     class_2561.method_43471(isApplied ? "gui.mjtm.applied" : "gui.mjtm.apply"), btn -> {
                 if (!isApplied) {
                     ClientPlayNetworking.send(ModPackets.SET_PRESET_TO_MACHINE,
-                            SetPresetToMachineC2SPacket.create(((WrenchScreenHandler) this.field_2797).getMachinePos(), selectedPresetId));
-                    // Unlike the other handlers, this one does not rebuild the screen after
-                    // sending.
+                            SetPresetToMachineC2SPacket.create(this.field_2797.getMachinePos(), selectedPresetId));
+                    // Closes the screen right after sending instead of rebuilding it.
                     class_310.method_1551().field_1724.method_7346();
                 }
             }).dimensions(x + 160, y + 5, 50, 20).build());
@@ -406,11 +405,11 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
         lineList.method_25333(x + 10);
         for (LineData line : lines) {
             boolean sel = selectedLineId.equals(line.getId());
-            lineList.addItem((sel ? "▶ " : "　") + line.getName(), sel, idx -> {
+            lineList.addItem((sel ? "▶ " : "　") + line.getName(), sel, lbl -> {
                 // Clicking the selected line clears the selection, and clicking another line
                 // selects it. Either way the station view state is reset.
                 selectedLineId = sel ? "" : line.getId();
-                stationState = sel ? StationState.LINE_LIST : StationState.LINE_LIST;
+                stationState = StationState.LINE_LIST;
                 selectedStationId = ""; selectedCostStationId = ""; stationScrollAmount = 0;
                 editingLineName = false;
                 method_25426();
@@ -523,7 +522,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             boolean stationSel = selectedStationId.equals(station.getId());
             boolean costSel = selectedCostStationId.equals(station.getId());
 
-            stationList.addItem((stationSel ? "▶ " : "　") + (i + 1) + ". " + station.getName(), stationSel, idx -> {
+            stationList.addItem((stationSel ? "▶ " : "　") + (i + 1) + ". " + station.getName(), stationSel, lbl -> {
                 // Station rows and cost rows are mutually exclusive selections. Picking one kind
                 // clears the other.
                 selectedStationId = stationSel ? "" : station.getId();
@@ -534,7 +533,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             if (i < stations.size() - 1) {
                 String prefix = costSel ? "◆ " : "  ";
                 String costLabel = prefix + "├─ " + station.getCostToNext() + " [I_EMERALD] ─────";
-                stationList.addItem(costLabel, costSel, idx -> {
+                stationList.addItem(costLabel, costSel, lbl -> {
                     selectedCostStationId = station.getId(); selectedStationId = ""; this.refresh();
                 });
             }
@@ -673,7 +672,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             vList.method_25333(x + 10);
             for (VehicleData v : preset.getVehicles()) {
                 boolean sel = selectedVehicleForTicket.equals(v.getId());
-                vList.addItem((sel ? "▶ " : "　") + v.getTrainName(), sel, idx -> {
+                vList.addItem((sel ? "▶ " : "　") + v.getTrainName(), sel, lbl -> {
                     selectedVehicleForTicket = v.getId(); method_25426();
                 });
             }
@@ -689,7 +688,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             lList.method_25333(x + 10);
             for (LineData line : preset.getLines()) {
                 boolean sel = selectedLineForTicket.equals(line.getId());
-                lList.addItem((sel ? "▶ " : "　") + line.getName(), sel, idx -> {
+                lList.addItem((sel ? "▶ " : "　") + line.getName(), sel, lbl -> {
                     selectedLineForTicket = line.getId(); method_25426();
                 });
             }
@@ -702,8 +701,8 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
             if (selectedPresetId.isEmpty()) return;
             try {
                 // Checked in order: a preset, a vehicle when reserved, a line for every ticket,
-                // then the name and multiplier. The first two failures show a chat message, and
-                // the rest fail without a message.
+                // then the name and multiplier. The vehicle and line failures show a chat message,
+                // and the rest fail without a message.
                 if (useReservedSeat && selectedVehicleForTicket.isEmpty()) {
                     field_22787.field_1724.method_7353(class_2561.method_43471("gui.mjtm.error_no_vehicle_selected"), false);
                     return;
@@ -770,7 +769,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
                 label = lineTag + "[" + ticket.getTrainName() + "] " + ticket.getName() + " ×" + ticket.getMultiplier() + " " + expressLabel + "×" + ticket.getExpressFeeMultiplier();
             } else { label = lineTag + ticket.getName() + " ×" + ticket.getMultiplier(); }
             // Tickets cannot be selected. Clicking one opens the delete prompt for it directly.
-            ticketList.addItem(label, false, idx -> {
+            ticketList.addItem(label, false, lbl -> {
                 deleteType = DeleteType.TICKET; deleteTargetId = ticket.getId(); method_25426();
             });
         }
@@ -803,7 +802,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
         vehicleList.method_25333(x + 10);
         for (VehicleData vehicle : vehicles) {
             boolean sel = selectedVehicleId.equals(vehicle.getId());
-            vehicleList.addItem((sel ? "▶ " : "　") + vehicle.getTrainName(), sel, idx -> {
+            vehicleList.addItem((sel ? "▶ " : "　") + vehicle.getTrainName(), sel, lbl -> {
                 // Clicking the selected vehicle clears the selection, which hides the delete
                 // button, the car form and the car list.
                 selectedVehicleId = sel ? "" : vehicle.getId(); method_25426();
@@ -856,7 +855,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
                     String label = car.getCarNumber() + class_2561.method_43471("gui.mjtm.car_number_suffix").getString() + " " + car.getCarName() + " [" + typeLabel + "] ×" + car.getFeeMultiplier();
                     // Clicking a car opens the delete prompt. performDelete pairs it with
                     // selectedVehicleId.
-                    carList.addItem(label, false, idx -> {
+                    carList.addItem(label, false, lbl -> {
                         deleteType = DeleteType.CAR; deleteTargetId = car.getId(); method_25426();
                     });
                 }
@@ -882,7 +881,7 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
                 // An empty line id together with the machine position is sent to clear all
                 // filters. The local set is emptied to match.
                 ClientPlayNetworking.send(ModPackets.SET_FILTER_LINE,
-                        SetFilterLineC2SPacket.create(((WrenchScreenHandler) this.field_2797).getMachinePos(), ""));
+                        SetFilterLineC2SPacket.create(this.field_2797.getMachinePos(), ""));
                 method_25426();
             }
         }).dimensions(x + 10, curY, 236, 22).build());
@@ -910,14 +909,14 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
         for (LineData line : lines) {
             boolean sel = filterLineIds.contains(line.getId());
             String label = (sel ? "✓ " : "　") + line.getName();
-            lineList.addItem(label, sel, idx -> {
+            lineList.addItem(label, sel, lbl -> {
                 // The local set is toggled, and the packet carries only the clicked line's id, not
                 // the whole set.
                 if (filterLineIds.contains(line.getId())) filterLineIds.remove(line.getId());
                 else filterLineIds.add(line.getId());
 
                 ClientPlayNetworking.send(ModPackets.SET_FILTER_LINE,
-                        SetFilterLineC2SPacket.create(((WrenchScreenHandler) this.field_2797).getMachinePos(), line.getId()));
+                        SetFilterLineC2SPacket.create(this.field_2797.getMachinePos(), line.getId()));
                 method_25426();
             });
         }
