@@ -32,6 +32,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_465;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Ticket machine menu driven by machineState. Each click updates the fields and calls
@@ -63,7 +64,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
     private boolean showToDropdown = false;
 
     private class_342 personCountField;
-    private boolean showSeatTypeSelect = false;   // 是否已选择座席类型（自由席/指定席）
+    private boolean seatTypeChosen = false;   // 是否已选择座席类型（自由席/指定席）
     private boolean selectedReserved = false;     // true=指定席
     private String selectedCarId = "";
     /**
@@ -173,7 +174,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             // ticket's line, and the seat choice and car, because they belong to its train.
             ticketList.addItem(label, sel, lbl -> {
                 selectedTicketId = ticket.getId(); selectedFromId = ""; selectedToId = "";
-                showSeatTypeSelect = false; selectedReserved = false; selectedCarId = ""; method_25426();
+                seatTypeChosen = false; selectedReserved = false; selectedCarId = ""; method_25426();
             });
         }
         method_37063(ticketList);
@@ -188,7 +189,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
         List<StationData> stations = ClientPresetCache.getStationsForTicket(field_2797.getPresetId(), selectedTicket.getLineId());
 
         // 指定席票：选择自由席或指定席
-        if (selectedTicket.isUseReservedSeat() && !showSeatTypeSelect && selectedCarId.isEmpty()) {
+        if (selectedTicket.isUseReservedSeat() && !seatTypeChosen && selectedCarId.isEmpty()) {
             int seatY = y + 105;
             VehicleData vehicle = preset.getVehicle(selectedTicket.getVehicleId());
             boolean hasFreeCars = vehicle != null && vehicle.getCars().stream().anyMatch(c -> c.getType() == CarData.CarType.FREE);
@@ -203,13 +204,13 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 method_37063(CustomButton.create(class_2561.method_43471("gui.mjtm.free_seat"), btn -> {
                     // Choosing free seats clears the car, so the car list is skipped and the
                     // reserved fare stays 0.
-                    selectedReserved = false; selectedCarId = ""; showSeatTypeSelect = true; method_25426();
+                    selectedReserved = false; selectedCarId = ""; seatTypeChosen = true; method_25426();
                 }).dimensions(btnX, seatY, btnWidth, 25).build());
                 btnX += btnWidth + 3;
             }
             if (hasReservedCars) {
                 method_37063(CustomButton.create(class_2561.method_43471("gui.mjtm.reserved_seat"), btn -> {
-                    selectedReserved = true; showSeatTypeSelect = true; method_25426();
+                    selectedReserved = true; seatTypeChosen = true; method_25426();
                 }).dimensions(btnX, seatY, btnWidth, 25).build());
             }
             return;
@@ -372,7 +373,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             ClientPlayNetworking.send(ModPackets.BUY_TICKET, BuyTicketC2SPacket.create(field_2797.getMachinePos(), selectedTicketId, selectedFromId, selectedToId, finalCount, finalCarId));
             machineState = MachineState.MAIN;
             selectedTicketId = ""; selectedFromId = ""; selectedToId = ""; selectedCarId = "";
-            showSeatTypeSelect = false; selectedReserved = false; personCountText = "1";
+            seatTypeChosen = false; selectedReserved = false; personCountText = "1";
             method_25426();
         }).dimensions(x + 15, y + 175, 226, 20).build());
     }
@@ -571,7 +572,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             else if (machineState == MachineState.PASS_SELECT_DURATION) machineState = MachineState.PASS_SELECT_STATION;
             else if (machineState == MachineState.PASS_CONFIRM) machineState = MachineState.PASS_SELECT_DURATION;
             else { machineState = MachineState.MAIN; selectedTicketId=""; selectedFromId=""; selectedToId=""; selectedCarId="";
-                showFromDropdown=false; showToDropdown=false; showSeatTypeSelect=false; selectedReserved=false; personCountText="1"; }
+                showFromDropdown=false; showToDropdown=false; seatTypeChosen=false; selectedReserved=false; personCountText="1"; }
             method_25426();
         }).dimensions(x + 15, y + 12, 55, 18).build());
     }
@@ -592,7 +593,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Key code 256 always reaches super, even while a field has focus.
-        if (keyCode == 256) return super.method_25404(keyCode, scanCode, modifiers);
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // Every other key goes only to a focused personCountField-type widget, and its result is
         // returned as is, so super never sees keys typed into a field.
         if (this.method_25399() instanceof class_342)
@@ -614,7 +615,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 TicketTypeData t = p.getTicketTypes().stream().filter(tk -> tk.getId().equals(selectedTicketId)).findFirst().orElse(null);
                 // Mirrors the seat-type condition in initBuyTicketScreen, so this notice appears
                 // only where no seat buttons could be built.
-                if (t != null && t.isUseReservedSeat() && !showSeatTypeSelect && selectedCarId.isEmpty()) {
+                if (t != null && t.isUseReservedSeat() && !seatTypeChosen && selectedCarId.isEmpty()) {
                     VehicleData v = p.getVehicle(t.getVehicleId());
                     boolean noFree = (v == null) || v.getCars().stream().noneMatch(c -> c.getType() == CarData.CarType.FREE);
                     boolean noReserved = (v == null) || v.getReservedCars().isEmpty();
@@ -627,7 +628,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
         if (machineState == MachineState.CONFIRM_TICKET && confirmFareLines != null) {
             FareLines f = confirmFareLines;
             // Lines start at y+85 and step by 20. The express and car lines are skipped when their
-            // fare is 0, so the per-person line lands anywhere from y+85 to y+125.
+            // fare is 0, so the per-person line lands anywhere from y+105 to y+145.
             int tx = x+15; int lineH=20; int curY=y+85;
             IconText.draw(context, class_2561.method_43471("gui.mjtm.base_fare").getString()+": "+f.normalFare()+" [I_EMERALD]", tx, curY, 0); curY+=lineH;
             if (f.expressFare()>0) { IconText.draw(context, class_2561.method_43471("gui.mjtm.express_fare").getString()+": "+f.expressFare()+" [I_EMERALD]", tx, curY, 0); curY+=lineH; }

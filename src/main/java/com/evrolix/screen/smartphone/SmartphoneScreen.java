@@ -28,7 +28,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_465;
-import net.minecraft.class_5348;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
@@ -110,7 +110,7 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
         // This runs on every rebuild, including each one triggered by a button in this screen, so
         // a preset sync request goes out per click.
         ClientPlayNetworking.send(
-                com.evrolix.network.ModPackets.REQUEST_SYNC_PRESETS,
+                ModPackets.REQUEST_SYNC_PRESETS,
                 PacketByteBufs.empty());
         // Every rebuild starts from an empty widget set; without this, each button click would
         // stack a second copy of every widget.
@@ -601,7 +601,7 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Key code 256 always goes to the parent, even while a text field has focus.
-        if (keyCode == 256) return super.method_25404(keyCode, scanCode, modifiers);
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // A focused text field gets the key directly, so typed characters reach the field instead
         // of the parent's key handling.
         if (this.method_25399() instanceof class_342) {
@@ -625,23 +625,23 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
                 // 予約なしの時だけメッセージをコンテンツ中央に描画
                 if (this.field_2797.getReservations().isEmpty()) {
                     class_2561 text = class_2561.method_43471("gui.mjtm.no_reservation");
-                    int tw = this.field_22793.method_27525((class_5348) text);
-                    int iconX = this.field_2776 + (BG_W - tw) / 2;
+                    int tw = this.field_22793.method_27525(text);
+                    int textX = this.field_2776 + (BG_W - tw) / 2;
                     // Offset 28 + 69 = 97 from the top, roughly mid-way down the home content
                     // area.
-                    int iconY = this.field_2800 + HEADER_H + 73 - 4;
-                    context.method_51439(this.field_22793, text, iconX, iconY, 0x888888, false);
+                    int textY = this.field_2800 + HEADER_H + 73 - 4;
+                    context.method_51439(this.field_22793, text, textX, textY, 0x888888, false);
                 }
             } else {
                 context.method_51433(this.field_22793,
                         class_2561.method_43471("gui.mjtm.notices").getString(),
-                        this.field_2776 + 6, this.field_2800 + HEADER_H + 2, 0xCCCCCC, false);
+                        this.field_2776 + MARGIN, this.field_2800 + HEADER_H + 2, 0xCCCCCC, false);
                 // The same check as in initNoticeTab decides whether this message or the notice
                 // list is shown.
                 if (ClientNoticeCache.getActiveNotices().isEmpty()) {
                     context.method_51433(this.field_22793,
                             class_2561.method_43471("gui.mjtm.no_notice").getString(),
-                            this.field_2776 + 6, this.field_2800 + HEADER_H + 14, 0x888888, false);
+                            this.field_2776 + MARGIN, this.field_2800 + HEADER_H + 14, 0x888888, false);
                 }
             }
         } else if (reserveStep == ReserveStep.CONFIRM) {
