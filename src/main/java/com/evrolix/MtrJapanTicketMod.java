@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 public class MtrJapanTicketMod implements ModInitializer {
     /**
-     * Used as the namespace of the creative tab id and as the logger name.
+     * Used as the namespace of the creative tab and sound ids and as the logger name.
      */
     public static final String MOD_ID = "mtr_japan_ticket_mod";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);

@@ -54,9 +54,9 @@ public class ModPackets {
     public static final class_2960 REMOVE_TICKET_TYPE = new class_2960("mtr_japan_ticket_mod", "remove_ticket_type");
     public static final class_2960 SET_PRESET_TO_MACHINE = new class_2960("mtr_japan_ticket_mod", "set_preset_to_machine");
     /**
-     * SYNC_PRESETS, PRESET_CREATED, SYNC_RESERVATIONS and SYNC_NOTICES get no receiver in
-     * registerAll. The shown code sends SYNC_PRESETS, SYNC_RESERVATIONS and SYNC_NOTICES from
-     * server to players.
+     * SYNC_PRESETS, PRESET_CREATED, SYNC_RESERVATIONS and SYNC_NOTICES are sent from server to
+     * players, so they get no receiver in registerAll; the client registers their receivers in
+     * MtrJapanTicketModClient.
      */
     public static final class_2960 SYNC_PRESETS = new class_2960("mtr_japan_ticket_mod", "sync_presets");
     public static final class_2960 BUY_TICKET = new class_2960("mtr_japan_ticket_mod", "buy_ticket");

@@ -113,7 +113,7 @@ public class GatePreviewRenderer {
     }
 
     /**
-     * Draws one billboarded label 1.8 blocks above the block centre, one line per newline, with
+     * Draws one billboarded label 1.8 blocks above the block's base, one line per newline, with
      * each line centred.
      */
     private static void drawText(class_4587 matrices, class_4184 camera,

@@ -84,15 +84,14 @@ public class BuyCommutingPassC2SPacket {
             if (days < 1 || days > 100)
                 return;
 
-            int fare = line.calcCost(fromStationId, toStationId);
-            int baseCost = (int) Math.ceil(fare * ticketData.getMultiplier());
-            double discountRate = days == 1 ? 1.5 : 1.5 + 0.4 * (days - 1);
-            int buyAmount = (int) Math.ceil(baseCost * discountRate);
-            int price = buyAmount;
+            int baseCost = line.calcCost(fromStationId, toStationId);
+            int normalFare = (int) Math.ceil(baseCost * ticketData.getMultiplier());
+            double multiplier = days == 1 ? 1.5 : 1.5 + 0.4 * (days - 1);
+            int price = (int) Math.ceil(normalFare * multiplier);
 
             if (ticketData.hasExpressFee()) {
-                int expressFeeBase = (int) Math.ceil(fare * ticketData.getExpressFeeMultiplier());
-                int expressFeePrice = (int) Math.ceil(expressFeeBase * discountRate);
+                int expressFeeBase = (int) Math.ceil(baseCost * ticketData.getExpressFeeMultiplier());
+                int expressFeePrice = (int) Math.ceil(expressFeeBase * multiplier);
                 price += expressFeePrice;
             }
 

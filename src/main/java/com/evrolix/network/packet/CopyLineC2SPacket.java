@@ -46,8 +46,7 @@ public class CopyLineC2SPacket {
             String newName;
             while (true) {
                 String candidate = stripped + " copy" + num;
-                String fc = candidate;
-                boolean exists = preset.getLines().stream().anyMatch(l -> l.getName().equals(fc));
+                boolean exists = preset.getLines().stream().anyMatch(l -> l.getName().equals(candidate));
                 if (!exists) { newName = candidate; break; }
                 num++;
             }

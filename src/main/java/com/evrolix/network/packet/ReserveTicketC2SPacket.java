@@ -130,9 +130,9 @@ public class ReserveTicketC2SPacket {
             if (earnedCoupons > 0) {
                 class_1799 smp = findSmartphone(player);
                 if (smp != null) {
-                    class_2487 nbt2 = smp.method_7948();
-                    int cur = nbt2.method_10550("coupon_balance");
-                    nbt2.method_10569("coupon_balance", cur + earnedCoupons);
+                    class_2487 rewardNbt = smp.method_7948();
+                    int cur = rewardNbt.method_10550("coupon_balance");
+                    rewardNbt.method_10569("coupon_balance", cur + earnedCoupons);
                 }
             }
 
