@@ -592,7 +592,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Key code 256 always reaches super, even while a field has focus.
+        // The escape key always reaches super, even while a field has focus.
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // Every other key goes only to a focused personCountField-type widget, and its result is
         // returned as is, so super never sees keys typed into a field.

@@ -21,6 +21,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_465;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Two tabs: sending a notice with an optional sale (preset plus discount), and removing active
@@ -226,8 +227,8 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW escape key and always goes to the superclass.
-        if (keyCode == 256) return super.method_25404(keyCode, scanCode, modifiers);
+        // The escape key always goes to the superclass.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // Other keys go straight to a focused text field and skip the superclass handling.
         if (method_25399() instanceof class_342)
             return method_25399().method_25404(keyCode, scanCode, modifiers);

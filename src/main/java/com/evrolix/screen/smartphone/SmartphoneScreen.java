@@ -600,7 +600,7 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Key code 256 always goes to the parent, even while a text field has focus.
+        // The escape key always goes to the parent, even while a text field has focus.
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // A focused text field gets the key directly, so typed characters reach the field instead
         // of the parent's key handling.

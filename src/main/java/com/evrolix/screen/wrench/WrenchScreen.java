@@ -46,6 +46,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_465;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only container screen. Every selection, tab and toggle lives in a field so it survives
@@ -954,8 +955,8 @@ public class WrenchScreen extends class_465<WrenchScreenHandler> {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // keyCode 256 always goes to super, even when a text field has focus.
-        if (keyCode == 256) return super.method_25404(keyCode, scanCode, modifiers);
+        // The escape key always goes to super, even when a text field has focus.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return super.method_25404(keyCode, scanCode, modifiers);
         // Other keys go only to a focused class_342, without reaching super, so typing is not also
         // handled by the screen.
         if (this.method_25399() instanceof class_342) return this.method_25399().method_25404(keyCode, scanCode, modifiers);
